@@ -1,0 +1,29 @@
+package com.player.user;
+
+import android.view.View;
+
+import com.syteria.log.Logger;
+
+import java.io.File;
+
+class MailButtonListener implements View.OnClickListener {
+
+	final PlayView playView;
+
+	MailButtonListener(PlayView playview) {
+		playView = playview;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Logger.debug("PlayView", "mail button pressed!!!");
+		playView.stopBlink(playView.mailButton);
+		playView.mailButton.setVisibility(8);
+		playView.mailContentLayout.setVisibility(0);
+		// The path is MAIL_DIR, then the separator, then the stored file name.
+		playView.mailContentText.setText(MailContentActivity.readMailFile((new StringBuilder(String.valueOf(MailBox.MAIL_DIR))).append(File.separator).append(playView.mailFileName).toString()));
+		// Status 1 is written only after the content has been read and displayed.
+		MailBox.renameMailStatus(playView.mailFileName, 1);
+	}
+}

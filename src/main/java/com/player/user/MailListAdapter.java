@@ -1,0 +1,53 @@
+package com.player.user;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.syteria.data.ScreenInfo;
+
+import java.util.List;
+
+public class MailListAdapter extends SimpleAdapter
+{
+    final MailBox mailBox;
+
+    public MailListAdapter(MailBox box, Context context, List list, int i, String as[], int ai[])
+    {
+        super(context, list, i, as, ai);
+        mailBox = box;
+    }
+
+    public int getCount()
+    {
+        return super.getCount();
+    }
+
+    /**
+     * super.getView may hand back a recycled row, so size, text sizes and listener are set again
+     * on every call.
+     */
+    public View getView(int position, View view, ViewGroup viewgroup)
+    {
+        View rowView = super.getView(position, view, viewgroup);
+        LinearLayout mailItemLayout = (LinearLayout)rowView.findViewById(R.id.mail_item_layout);
+        ScreenInfo.setViewSize(mailItemLayout, 0, 50);
+        TextView mailClassText = (TextView)rowView.findViewById(R.id.mail_class);
+        // Text sizes are set absolutely (25 * ratioText px), not scaled from the current size, so
+        // recycled rows never grow.
+        mailClassText.setTextSize(0, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_status)).setTextSize(0, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_title)).setTextSize(0, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_date)).setTextSize(0, ScreenInfo.ratioText * 25F);
+        Button deleteBtn = (Button)rowView.findViewById(R.id.mail_delete);
+        deleteBtn.setTextSize(0, 20F * ScreenInfo.ratioText);
+        // A new listener per bind captures the current position, so a recycled row deletes the
+        // item it shows now.
+        deleteBtn.setOnClickListener(new MailDeleteClickListener(this, position));
+        return rowView;
+    }
+}

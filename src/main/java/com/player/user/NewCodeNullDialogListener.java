@@ -1,0 +1,22 @@
+package com.player.user;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package com.syteria.user:
+//            PinModifyConfirmClickListener
+
+class NewCodeNullDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    final PinModifyConfirmClickListener owner;
+
+    NewCodeNullDialogListener(PinModifyConfirmClickListener pinmodifyconfirmclicklistener) {
+        super();
+        owner = pinmodifyconfirmclicklistener;
+    }
+
+    /**
+     * Body is empty. Pressing OK only closes the empty-new-code dialog.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.player.user;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+// Referenced classes of package com.syteria.user:
+//            OperatorActivity
+
+class OperatorTimeoutHandler extends Handler {
+
+    WeakReference activityRef;
+
+    OperatorTimeoutHandler(OperatorActivity operatoractivity) {
+        activityRef = new WeakReference(operatoractivity);
+    }
+
+    /**
+     * The activity is held weakly so a pending timeout does not keep it alive.
+     */
+    public void handleMessage(Message message) {
+        OperatorActivity operatoractivity = (OperatorActivity) activityRef.get();
+        switch (message.what) {
+            default:
+                break;
+
+            // OperatorReceiver removes 257 when any reply arrives, so this runs only when no reply
+            // came.
+            case 257:
+                operatoractivity.progressBar.setVisibility(8);
+                (new AlertDialog.Builder(operatoractivity)).setMessage(operatoractivity.getString(R.string.operator_timeout)).setPositiveButton(operatoractivity.getString(R.string.confirm), new OperatorTimeoutClickListener(this)).show();
+                break;
+        }
+        super.handleMessage(message);
+    }
+}

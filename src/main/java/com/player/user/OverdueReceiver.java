@@ -1,0 +1,49 @@
+package com.player.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+// Referenced classes of package com.syteria.user:
+//            OverdueActivity
+
+class OverdueReceiver extends BroadcastReceiver {
+
+    final OverdueActivity activity;
+
+    OverdueReceiver(OverdueActivity overdueactivity) {
+        super();
+        activity = overdueactivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        String s = intent.getAction();
+        if (s.equals("actOverdueInform")) {
+            // A missing extra reads as 0 and is treated as failure.
+            byte byte0 = intent.getByteExtra("keyActOverdueInformResult", (byte) 0);
+            // Inputs are re-enabled for any result, since confirm disabled them.
+            activity.enableInputs();
+            switch (byte0) {
+                case 0: // '\0'
+                    Toast.makeText(activity, activity.getString(R.string.set_fail), 1).show();
+                    break;
+
+                case 1: // '\001'
+                    // retryCount holds the confirmed choice: 1 for start, 0 for stop. Days are
+                    // saved only for start. Codes other than 0 and 1 leave the screen open with no
+                    // toast.
+                    activity.settings.saveOverdueState(activity.retryCount);
+                    if (activity.retryCount == 1) {
+                        activity.settings.saveOverdueDays(activity.pendingState);
+                    }
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    activity.finish();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.player.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+// Referenced classes of package com.syteria.user:
+//            PinModifyActivity
+
+class PinModifyReceiver extends BroadcastReceiver {
+
+    final PinModifyActivity activity;
+
+    PinModifyReceiver(PinModifyActivity pinmodifyactivity) {
+        super();
+        activity = pinmodifyactivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        String s = intent.getAction();
+        if (s.equals("actNewPinValue")) {
+            // A missing extra reads as -1 and falls into the default case, which shows
+            // unknown_error followed by the code.
+            byte byte0 = intent.getByteExtra("keyActNewPinValue", (byte) -1);
+            // Inputs are re-enabled for every result, since confirm disabled them before sending.
+            activity.enableInputs();
+            switch (byte0) {
+                case 1: // '\001'
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    // Only code 1 closes the screen. Every other code keeps it open for another
+                    // try.
+                    activity.finish();
+                    break;
+                case 2: // '\002'
+                    Toast.makeText(activity, activity.getString(R.string.pin_lock), 1).show();
+                    break;
+
+                // Codes 3 to 5 clear only the old-PIN field so it can be retyped. The new PIN is
+                // kept. Code 2 clears nothing.
+                case 3: // '\003' pin -1 less
+                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), 1).show();
+                    activity.oldCodeEdit.setText("");
+                    break;
+
+                case 4: // '\004'	pin -2less
+                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), 1).show();
+                    activity.oldCodeEdit.setText("");
+                    break;
+                case 5: // '\005'	pin -3less
+                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), 1).show();
+                    activity.oldCodeEdit.setText("");
+                    break;
+                case 9: // set_fail
+                    Toast.makeText(activity, activity.getString(R.string.set_fail), 1).show();
+                    break;
+                case 8:
+                    Toast.makeText(activity, activity.getString(R.string.no_operation), 1).show();
+                    break;
+                default:
+                    Toast.makeText(activity, activity.getString(R.string.unknown_error) + byte0, 1).show();
+                    break;
+            }
+        }
+    }
+}

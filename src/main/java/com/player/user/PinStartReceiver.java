@@ -1,0 +1,82 @@
+package com.player.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+// Referenced classes of package com.syteria.user:
+//            PinStartActivity
+
+class PinStartReceiver extends BroadcastReceiver {
+
+    final PinStartActivity activity;
+
+    PinStartReceiver(PinStartActivity pinstartactivity) {
+        super();
+        activity = pinstartactivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        String s = intent.getAction();
+        // Two replies are handled here: the result of start or cancel, and the answer to the
+        // PIN-state query.
+        if (s.equals("actPinAvailability")) {
+            byte byte0 = intent.getByteExtra("keyActPinAvailability", (byte) 0);
+            activity.enableInputs();
+            // Code 0, a missing extra (read as 0) and any unlisted code all show the unknown-error
+            // toast with the code appended.
+            switch (byte0) {
+                case 0: // '\0'
+                default:
+                    Toast.makeText(activity, "未知错误！" + byte0, 1).show();
+                    break;
+
+                case 1: // '\001'
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    // Only code 1 closes the screen.
+                    activity.finish();
+                    break;
+
+                case 2: // '\002'
+                    Toast.makeText(activity, activity.getString(R.string.pin_lock), 1).show();
+                    break;
+
+                case 3: // '\003'
+                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), 1).show();
+                    // Codes 3 to 5 clear the code field so it can be retyped.
+                    activity.codeEdit.setText("");
+                    break;
+
+                case 4: // '\004'
+                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), 1).show();
+                    activity.codeEdit.setText("");
+                    break;
+                case 5: // '\005'	pin -3less
+                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), 1).show();
+                    activity.codeEdit.setText("");
+                    break;
+                case 8:
+                    Toast.makeText(activity, activity.getString(R.string.no_operation), 1).show();
+                    break;
+                case 9: // set_fail
+                    Toast.makeText(activity, "操作失败", 1).show();
+                    break;
+            }
+
+        } else if (s.equals("actGetPinState")) {
+            // The state reply cancels timeout 257. The availability reply above does not cancel
+            // it.
+            activity.handler.removeMessages(257);
+            activity.enableInputs();
+            byte byte1 = intent.getByteExtra("keyActGetPinStateResult", (byte) 0);
+            // 1 checks start and 0 checks stop. Any other value leaves the radios unchanged. A
+            // missing extra reads as 0, so stop.
+            if (byte1 == 1) {
+                activity.startRadio.setChecked(true);
+            } else if (byte1 == 0) {
+                activity.stopRadio.setChecked(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.player.user;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+// Referenced classes of package com.syteria.user:
+//            PinStartActivity
+
+class PinStateTimeoutHandler extends Handler {
+
+    WeakReference activityRef;
+
+    PinStateTimeoutHandler(PinStartActivity pinstartactivity) {
+        activityRef = new WeakReference(pinstartactivity);
+    }
+
+    /**
+     * The activity is held weakly so a pending timeout does not keep it alive.
+     */
+    public void handleMessage(Message message) {
+        PinStartActivity pinstartactivity = (PinStartActivity) activityRef.get();
+        switch (message.what) {
+            default:
+                break;
+
+            // PinStartReceiver removes 257 when the state reply arrives, so this runs only when
+            // the query went unanswered.
+            case 257:
+                pinstartactivity.progressBar.setVisibility(8);
+                (new AlertDialog.Builder(pinstartactivity)).setMessage(pinstartactivity.getString(R.string.pin_state_timeout)).setPositiveButton("确定", new PinStateTimeoutDialogListener(this)).show();
+                break;
+        }
+        super.handleMessage(message);
+    }
+}

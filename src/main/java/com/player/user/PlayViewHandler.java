@@ -1,0 +1,69 @@
+package com.player.user;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.syteria.log.Logger;
+
+import java.lang.ref.WeakReference;
+
+class PlayViewHandler extends Handler {
+
+	/**
+	 * Held weakly so queued messages do not keep the view from being collected.
+	 */
+	WeakReference ownerRef;
+
+	PlayViewHandler(PlayView playview) {
+
+		ownerRef = new WeakReference(playview);
+
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		PlayView playView = (PlayView) ownerRef.get();
+
+		// 265 hides controls and list, 266 hides the volume bar, 267 stops the mail blink and
+		// hides it, 257 shows controls and list.
+		switch (msg.what) {
+
+		case 265:
+
+			Logger.debug("PlayView", "receive MSG_EPG_TIMER message");
+
+			playView.hideControls();
+
+			playView.playList.setVisibility(View.GONE);
+			
+			break;
+
+		case 266:
+
+			playView.volumeLayout.setVisibility(View.INVISIBLE);
+
+			break;
+
+		case 267:
+
+			playView.stopBlink(playView.mailButton);
+
+			playView.mailButton.setVisibility(View.GONE);
+
+			break;
+
+		case 257:
+			playView.showControls();
+			playView.playList.setVisibility(View.VISIBLE);
+			break;
+
+		default:
+			break;
+		}
+
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.player.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.syteria.util.Logger;
+import com.syteria.data.MPlayerClient;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handles the service's messages. The service is held only weakly, so a queued message does not
+ * keep it alive after it is destroyed.
+ */
+class ServiceMessageHandler extends Handler {
+
+    WeakReference serviceRef;
+    private int playingCount = 0;
+
+    ServiceMessageHandler(MessengerService messengerService) {
+        serviceRef = new WeakReference(messengerService);
+    }
+
+    public void handleMessage(Message message) {
+        MessengerService messengerService = (MessengerService) serviceRef.get();
+        // Every code except 264, 268 and 269 reaches the default branch, wherever it sits in the
+        // switch. It is passed to MPlayerClient first, and the cell status is read only after
+        // that.
+        switch (message.what) {
+            default:
+                MPlayerClient.handleMessage(message);
+                int k = messengerService.cellManager.getStatus();
+                if (k == 3) {
+                    // Counts status-3 reports since the last reset. Both the finishing step below
+                    // and timer 268 set it back to 0.
+                    playingCount++;
+                    Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!playingCount:" + playingCount + "!!!!!!!!!!!!");
+                    // The first report arms a one-second timer (268). The earlier copy is removed
+                    // first, so only one timer is ever pending.
+                    if (playingCount == 1) {
+                        messengerService.serviceHandler.removeMessages(268);
+                        messengerService.serviceHandler.sendEmptyMessageDelayed(268, 1000L);
+
+                    }
+                    // Works out to: mode 0 finishes on the first report, and any other mode
+                    // finishes on the second. If the second report never comes, message 268 does
+                    // the same work when the timer fires.
+                    if ((messengerService.playState.playConfig.mode == 0) || (messengerService.playState.playConfig.mode != 0 && playingCount == 2)) {
+                        // The timer is cancelled so the finishing work does not run a second time
+                        // from 268.
+                        messengerService.serviceHandler.removeMessages(268);
+                        messengerService.playState.nextAction = 16;
+                        playingCount = 0;
+                        Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
+                        // Shutdown happens only when rtpList holds exactly one entry and stage is
+                        // not 2.
+                        if (messengerService.rtpList.size() == 1 && messengerService.playState.stage != 2) {
+                            messengerService.playerSession.getClient().shutdown();
+
+                        }
+                    }
+
+
+                } else if (k == 100) {
+                    // For status 100 the action depends on cellAction. Values other than 1 to 3 do
+                    // nothing.
+                    switch (messengerService.playState.cellAction) {
+
+                        case 1: // reopen
+                            Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reopen cellplayer !*********");
+                            messengerService.playState.nextAction = 18;
+                            break;
+
+                        case 2://reclose
+                            Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reclose cellplayer !*********");
+                            messengerService.cellManager.reclose();
+                            break;
+                        case 3://reshutdown
+                            Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reshutdown cellplayer !*********");
+                            messengerService.cellManager.reshutdown();
+                            break;
+                        default:
+                            break;
+                    }
+                    // This leaves the whole switch. The break further down handles the other
+                    // statuses.
+                    break;
+                } else if (k == 4) {
+                    Logger.debug(messengerService.TAG, "**********receive playerStatus PLSTATUS_STOPPED!*********");
+                    // stopFlag is set only when stage is neither 3 nor 4.
+                    if (messengerService.playState.stage != 4 && messengerService.playState.stage != 3) {
+                        messengerService.playState.stopFlag = true;
+                    }
+                }
+                break;
+
+            case 264: // GET_PLAY_ERROR
+                // While stage is 2, play errors are not shown.
+                if (messengerService.playState.stage != 2) {
+                    Logger.debug(messengerService.TAG, "**************receive " + "message MSG_GET_PLAY_ERROR");
+                    String s = (String) message.obj;
+                    messengerService.playerSession.getClient().showPlayError(s, message.arg1);
+                }
+                break;
+            case 268: // AUDIO_TIMER
+                // Timer path for modes other than 0. It does the same reset as the second status-3
+                // report and also depends on stage not being 2.
+                if (messengerService.playState.stage != 2) {
+                    Logger.debug(messengerService.TAG, "**************receive " + "message MSG_AUDIO_TIMER");
+                    messengerService.playState.nextAction = 16;
+                    playingCount = 0;
+                    Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
+                    if (messengerService.rtpList.size() == 1) {
+                        messengerService.playerSession.getClient().shutdown();
+                    }
+                }
+                break;
+            case 269: // DESTROY_SERVICE
+                messengerService.stopSelf();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.syteria.data;
+
+/**
+ * Stub Class.
+ */
+public class EmptyMarker {
+}

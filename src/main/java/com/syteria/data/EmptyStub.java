@@ -1,0 +1,7 @@
+package com.syteria.data;
+
+/**
+ * Placeholder class.
+ */
+public class EmptyStub {
+}
