@@ -2,7 +2,7 @@ package com.player.user;
 
 import android.view.View;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 import com.syteria.data.DtvDbHelper;
 import com.syteria.data.EntryData;
 
@@ -25,8 +25,8 @@ class AudioButtonListener implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		DtvDbHelper dbHelper = DtvDbHelper.getInstance();
-		if(playView.currentProgram.audioCount > 1){
-			Logger.debug("PlayView", "audio num:" + (int)playView.currentProgram.audioCount);
+		if(playView.currentProgram.entryCount > 1){
+			Logger.debug("PlayView", "audio num:" + (int)playView.currentProgram.entryCount);
 			ArrayList list = dbHelper.getAudioList(playView.currentProgram.frequency, playView.currentProgram.programId);
 			playView.audioItems.clear();
 			if(null != list){

@@ -32,7 +32,7 @@ class AutoClickListener implements OnClickListener {
 				break;
 			case 2:
 				// Type 2 searches at once: state 3, result count reset to 0.
-				activity.dataManager.setSearchState(3);
+				activity.dataManager.setBandWidth(3);
 				activity.resultCount = 0;
 				activity.startSearch(activity.searchSource.type);
 				break;

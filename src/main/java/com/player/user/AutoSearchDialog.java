@@ -123,7 +123,7 @@ public class AutoSearchDialog
                     case 1:
                         bandwidthText.setText(new StringBuilder().append(activity.getString(R.string.not_dtmb_tip_pre)).
                                 append("DVB-T").append(activity.getString(R.string.not_dtmb_tip_af)).toString());
-                        bandwidthSpinner.setSelection(settings.selectedIndex);
+                        bandwidthSpinner.setSelection(settings.bandWidth);
                         break;
                     case 2:
                         bandwidthText.setText(R.string.dtmb_tip);
@@ -135,12 +135,12 @@ public class AutoSearchDialog
                     case 3:
                         bandwidthText.setText(new StringBuilder().append(activity.getString(R.string.not_dtmb_tip_pre)).
                                 append("ISDBT").append(activity.getString(R.string.not_dtmb_tip_af)).toString());
-                        bandwidthSpinner.setSelection(settings.selectedIndex);
+                        bandwidthSpinner.setSelection(settings.bandWidth);
                         break;
                     case 4:
                         bandwidthText.setText(new StringBuilder().append(activity.getString(R.string.not_dtmb_tip_pre)).
                                 append("DVB-T2").append(activity.getString(R.string.not_dtmb_tip_af)).toString());
-                        bandwidthSpinner.setSelection(settings.selectedIndex);
+                        bandwidthSpinner.setSelection(settings.bandWidth);
                         break;
                 }
                 break;

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.data.netav;
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 class ClearAllFilesClickListener implements OnClickListener {
 

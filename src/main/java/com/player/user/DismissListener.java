@@ -15,7 +15,7 @@ class DismissListener implements View.OnClickListener {
 	{
 		// channelInfo is released before its reference is cleared. After this click, all four
 		// fields are null.
-		dialog.channelInfo.release();
+		dialog.channelInfo.onReset();
 		dialog.popupWindow.dismiss();
 		// -1 is 0xFFFFFFFF, which is opaque white.
 		dialog.searchLayout.setBackgroundColor(-1);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 import java.util.ArrayList;
 

@@ -136,7 +136,7 @@ public class GuideNetwork extends Activity
 	{
 		super.onResume();
 		// Read on every resume, so a change of guideMode shows the next time this screen appears.
-		if( DtvDbHelper.getInstance().getSetting().guideMode == 1 )
+		if( DtvDbHelper.getInstance().getSetting().firstAccess == 1 )
 		{
 			//按步骤进入时状态为1
 			step = EnterMode.ENTER_FIRST;
@@ -150,7 +150,7 @@ public class GuideNetwork extends Activity
 		}
 		
 		// Next is enabled only when both checks pass; connectedSsid is shown only in this branch.
-		if( WifiReceiver.isWifiConnected(getApplicationContext()) && WifiReceiver.hasValidWifi(getApplicationContext()) )
+		if( WifiReceiver.isWifiConnected(getApplicationContext()) && WifiReceiver.isItvtopWifi(getApplicationContext()) )
 		{
 			//可以进行下一步
 			nextButton.setBackgroundResource(R.drawable.next_button);

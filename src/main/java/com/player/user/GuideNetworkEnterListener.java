@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 class GuideNetworkEnterListener implements OnClickListener {
 

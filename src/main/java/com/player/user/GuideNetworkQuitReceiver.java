@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 /**
  * Closes GuideNetwork when GuideSearchHandler broadcasts QuitGuideNetwork after a first-start

@@ -123,7 +123,7 @@ public class GuideSearch extends Activity {
 			yesButton.setOnClickListener(this.quitYesListener);
 			// In guide mode the confirm button steps back in the guide; otherwise it leads to the
 			// program list.
-			if (this.dataManager.getSetting().guideMode == 1)
+			if (this.dataManager.getSetting().firstAccess == 1)
 				yesButton.setText(R.string.dialog_previous_step);
 			else {
 				yesButton.setText(R.string.dialog_go_list);
@@ -187,7 +187,7 @@ public class GuideSearch extends Activity {
 	 * the search failed, or nothing in channelList matches, the frequency simply ends up empty.
 	 * Every matching channel is saved, not just the first.
 	 */
-	private void saveFrequencySearchResult(SearchStatus arg) {
+	void saveFrequencySearchResult(SearchStatus arg) {
 		Logger.debug("GuideSearch", "saveFrequencySearchResult, feq:"
 				+ arg.index + " searchSuccess:"
 				+ arg.selected);
@@ -225,7 +225,7 @@ public class GuideSearch extends Activity {
 	 */
 	final void returnToStart()
 	{
-		if ( dataManager.getSetting().guideMode != 1 )
+		if ( dataManager.getSetting().firstAccess != 1 )
 		{
 			Intent intent = new Intent(this, ProgramChoose.class);
 			startActivity(intent);
@@ -271,7 +271,7 @@ public class GuideSearch extends Activity {
 		ScreenInfo.setViewMargin(this.tipView, 40, 0, 20, 0);
 		this.tipView.setTextSize(0, 30.0F * ScreenInfo.ratioText);
 
-		if (this.dataManager.getSetting().guideMode == 1)
+		if (this.dataManager.getSetting().firstAccess == 1)
 			this.tipView.setText(getString(R.string.third_step));
 		else {
 			this.tipView.setText(getString(R.string.search_pro));
@@ -331,15 +331,15 @@ public class GuideSearch extends Activity {
 					.get(0);
 			// Stays 0 when the program has no audio entry.
 			short audioPid = (short) 0;
-			if (program.audioCount != 0)
-				audioPid = ((EntryData) program.audioList
-						.get(0)).pid;
+			if (program.entryCount != 0)
+				audioPid = ((EntryData) program.entries
+						.get(0)).id;
 
 			netav.exitAvRequest(program.frequency,
-					program.serviceId,
+					program.programId,
 					program.videoPid, audioPid,
 					program.videoType,
-					program.audioType);
+					program.audioPid);
 		}
 
 	}
@@ -358,11 +358,11 @@ public class GuideSearch extends Activity {
 
 	public void sendResultMessage(int freq, int percent) {
 		Message message = new Message();
-		// arg1 carries the frequency and arg2 the percentage; the handler must read the same
+		// arg1 carries the percentage and arg2 the frequency; the handler must read the same
 		// fields for this message code.
 		message.what = 261;
-		message.arg1 = freq;
-		message.arg2 = percent;
+		message.arg1 = percent;
+		message.arg2 = freq;
 		this.handler.sendMessage(message);
 	}
 }

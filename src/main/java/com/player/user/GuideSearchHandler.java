@@ -52,16 +52,16 @@ class GuideSearchHandler extends Handler {
 						HashMap<String, Object> singleResult = new HashMap<String, Object>();
 						ProgramInfo programInfo = (ProgramInfo) activity.channelList.get(i + addIndex);
 						// decodeText also gets a frequency:serviceId string such as 474000:101.
-						nam = ByteUtils.decodeText(programInfo.nameData, 
+						nam = ByteUtils.decodeText(programInfo.programName, 
 								new StringBuilder().append(programInfo.frequency).append(":")
-								.append(programInfo.serviceId).toString());
-						singleResult.put("CaProg", programInfo.caProgram);
+								.append(programInfo.programId).toString());
+						singleResult.put("CaProg", programInfo.iscaprog);
 						singleResult.put("name", nam);
 						singleResult.put("frequency", programInfo.frequency);
 						activity.results.add(singleResult);
 
 					}
-					activity.resultAdapter.setResults(activity.results);
+					activity.resultAdapter.setItems(activity.results);
 					// Scrolls to the newest result.
 					activity.resultGallery.setSelection(activity.results.size() - 1);
 				}
@@ -75,8 +75,8 @@ class GuideSearchHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			SdtParser.parseUnknownFreqs(activity, activity.pendingResults);
 			// On first start, clear the flag and close both guide screens by broadcast.
-			if (activity.dataManager.getGuideInfo().firstStart == 1) {
-				activity.dataManager.setFirstStart(0);
+			if (activity.dataManager.getSetting().firstAccess == 1) {
+				activity.dataManager.setFirstAccess(0);
 				activity.sendBroadcast(new Intent("QuitGuideNetwork"));
 				activity.sendBroadcast(new Intent("QuitGuideTvOn"));
 			}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.syteria.util.AppBootstrap;
 import com.syteria.util.Logger;
-import com.syteria.task.AppChecker;
+import com.syteria.util.AppChecker;
 import com.syteria.task.FirstStepTask;
 import com.syteria.data.DtvDbHelper;
 import com.syteria.data.ScreenInfo;
@@ -102,7 +102,7 @@ public class GuideTvOn extends Activity {
 
 		// Leaving the guide from its first screen stops the parser, the database and the
 		// bootstrap. The key still goes to the default handling, so back finishes the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (setting.guideMode == 1)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (setting.firstAccess == 1)) {
 			Logger.debug("GuideTvOn", "GuideTvOn close db");
 			SdtParser.requestStop();
 			DtvDbHelper.getInstance().close();
@@ -116,7 +116,7 @@ public class GuideTvOn extends Activity {
 		super.onResume();
 		TunerSettings settings = DtvDbHelper
 				.getInstance().getSetting();
-		switch (settings.guideMode) {
+		switch (settings.firstAccess) {
 		// In guide mode the checks and the first-step task run again on every resume, not only the
 		// first time.
 		case 1:

@@ -83,6 +83,11 @@ public class ItvtopInfoActivity extends Activity {
 		  this.currentItem.put("key_info_value", ">");
 		  this.infoItems.add(this.currentItem);
 		  
+		  this.currentItem = new HashMap();
+		  this.currentItem.put("key_info_name", getString(R.string.info_clear));
+		  this.currentItem.put("key_info_value", ">");
+		  this.infoItems.add(this.currentItem);
+		  
 		  
 		  
 		  InfoAdapter listAdapter = new InfoAdapter(this, this.infoItems,

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syteria.data.ScreenInfo;
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

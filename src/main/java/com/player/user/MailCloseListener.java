@@ -2,7 +2,7 @@ package com.player.user;
 
 import android.view.View;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 /**
  * Hides only the content panel. The mail button was already hidden by MailButtonListener.

@@ -134,7 +134,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             // The id is compared with the newest queued request, so events for a stream already
             // replaced are ignored. Only caInactive first returns on an empty queue.
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if(playId== prevState.current.playId)
+            if(playId== prevState.current.programId)
             {
                 service.showPlayStatus(service.getString(R.string.pin_error), "getCertificateError");
             }
@@ -148,7 +148,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             // offset, position, errors and retries act as once-only guards. The tip shows while
             // the counter is 0, then the counter is bumped. Mode 2 (exit requested) suppresses the
             // tips.
-            if((playId== prevState.current.playId)
+            if((playId== prevState.current.programId)
                     && (service.playState.mode !=2)
                     && (service.playState.offset==0))
             {
@@ -178,10 +178,10 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
                         short playId=ByteUtils.bytesToShort(messageServiceId[i*2+0],messageServiceId[i*2+1],messageEndian);
                         // Unlike the other branches, this compares against the entry now playing,
                         // not the newest request.
-                        if(playId== service.playState.current.playId)
+                        if(playId== service.playState.current.programId)
                         {
                             String message=intent.getStringExtra("ScreenMessage");
-                            service.playerSession.getPlayerView().showScreenMessage(message);
+                            service.playerSession.getCurrentPage().showScrollText(message);
                             return;
                         }
                     }
@@ -192,36 +192,36 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         {
             // Closing system dialogs, an incoming SMS and screen-off all close the player view.
             Logger.debug(service.TAG, " receive " + "ACTION_CLOSE_SYSTEM_DIALOGS" + " broadcast*******");
-            service.playerSession.getPlayerView().close();
+            service.playerSession.getCurrentPage().onBackKey();
         }
         else if(action.equals("android.provider.Telephony.SMS_RECEIVED"))
         {
             Logger.debug(service.TAG, " receive " + "SMS" + " broadcast*******");
-            service.playerSession.getPlayerView().close();
+            service.playerSession.getCurrentPage().onBackKey();
         }
         //关闭屏幕广播
         else if(action.equals("android.intent.action.SCREEN_OFF"))
         {
             Logger.debug(service.TAG, " receive " + "ACTION_SCREEN_OFF" + " broadcast*******");
-            service.playerSession.getPlayerView().close();
+            service.playerSession.getCurrentPage().onBackKey();
         }
         else if(action.equals("showMailIcon"))
         {
             String mailFileName = intent.getStringExtra("keyMailFileName");
-            service.playerSession.getPlayerView().showMailIcon(mailFileName);
+            service.playerSession.getCurrentPage().showMailButton(mailFileName);
         }
         else if(action.equals("showMailIconFlick"))
         {
             String mailFileName = intent.getStringExtra("keyMailFileName");
-            service.playerSession.getPlayerView().flickMailIcon(mailFileName);
+            service.playerSession.getCurrentPage().showMail(mailFileName);
         }
         else if(action.equals("freshProgramNameByFreq"))
         {
             Logger.debug(service.TAG,"MessengerService receive fresh sdt name broadcast");
             // The list is refreshed before the name. A missing frequency extra reads as 0.
-            service.playerSession.getPlayerView().refreshProgramList();
+            service.playerSession.getCurrentPage().loadPrograms();
             int frequency = intent.getIntExtra("frequency",0);
-            service.playerSession.getPlayerView().refreshProgramName(frequency);
+            service.playerSession.getCurrentPage().refreshIfCurrent(frequency);
         }
         else if(action.equals("caForbidden"))
         {
@@ -229,7 +229,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.playId)
+            if( (playId== prevState.current.programId)
                     &&(service.playState.mode!= 2))
             {
                 service.showPlayStatus(service.getString(R.string.error_ca_forbidden), "caForbidden");
@@ -243,7 +243,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             // When paused on the newest request, errors are cleared and the same program is queued
             // again as a new switch (mode 1). No pending entry is removed first.
-            if( (playId== prevState.current.playId)
+            if( (playId== prevState.current.programId)
                     && service.playState.paused)
             {
                 service.hideErrorViews();
@@ -263,7 +263,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.playId)
+            if( (playId== prevState.current.programId)
                     && (service.playState.mode!=2)
                     && (service.playState.position ==0))
             {
@@ -278,7 +278,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.playId)
+            if( (playId== prevState.current.programId)
                     &&(service.playState.mode!=2)
                     && (service.playState.errors ==0))
             {
@@ -293,7 +293,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if((playId== prevState.current.playId)
+            if((playId== prevState.current.programId)
                     &&(service.playState.mode!=2)
                     && (service.playState.retries ==0))
             {

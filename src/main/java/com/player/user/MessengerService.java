@@ -12,12 +12,13 @@ import android.view.View;
 
 import com.data.netav;
 import com.syteria.data.ByteUtils;
+import com.syteria.data.DeviceInfo;
 import com.syteria.data.EntryData;
 import com.syteria.data.MPlayerClient;
 import com.syteria.data.PlaybackState;
 import com.syteria.data.ProgramInfo;
 import com.syteria.data.SdtParser;
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 import java.util.ArrayList;
 
@@ -242,12 +243,12 @@ public class MessengerService extends Service
 							EntryData entryData=(EntryData) programInfo.entries.get(0);
 							pcrPid=entryData.id;
 						}
-						cellManager.play(this, "tcp://192.168.88.1:6666", programInfo.videoPid+","+pcrPid);
+						cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 					}
 					else
 					{
 						Logger.log(TAG, "*******open cell without pcrPid*******");
-						cellManager.play(this, "tcp://192.168.88.1:6666", null);					
+						cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", null);					
 					}
 					
 					{
@@ -392,7 +393,7 @@ public class MessengerService extends Service
 					EntryData entryData=(EntryData) programInfo.entries.get(0);
 					pcrPid=entryData.id;
 				}
-				cellManager.play(this, "tcp://192.168.88.1:6666", programInfo.videoPid+","+pcrPid);
+				cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 				
 				playState.paused=false;
 				playState.enabled=false;
@@ -448,7 +449,7 @@ public class MessengerService extends Service
 					EntryData entryData=(EntryData) programInfo.entries.get(0);
 					pcrPid=entryData.id;
 				}					
-				cellManager.play(this, "tcp://192.168.88.1:6666", programInfo.videoPid+","+pcrPid);
+				cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 				
 				playState.paused=false;
 				playState.enabled=false;

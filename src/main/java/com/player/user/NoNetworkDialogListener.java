@@ -17,6 +17,6 @@ class NoNetworkDialogListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         receiver.service.dialog.dismiss();
-        receiver.service.playerSession.getPlayerView().close();
+        receiver.service.playerSession.getCurrentPage().onBackKey();
     }
 }

@@ -144,9 +144,9 @@ public class OverdueActivity extends Activity {
 		cancelButton.setOnClickListener(new OverdueCancelClickListener(this));
 		
 		// 0 = overdue check stopped, 1 = started
-		if (setting.overdueState == 0)
+		if (setting.overdueStart == 0)
 			stopRadio.setChecked(true);
-		else if (setting.overdueState == 1)
+		else if (setting.overdueStart == 1)
 			startRadio.setChecked(true);
 	}
 	

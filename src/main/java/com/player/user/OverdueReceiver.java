@@ -33,9 +33,9 @@ class OverdueReceiver extends BroadcastReceiver {
                     // retryCount holds the confirmed choice: 1 for start, 0 for stop. Days are
                     // saved only for start. Codes other than 0 and 1 leave the screen open with no
                     // toast.
-                    activity.settings.saveOverdueState(activity.retryCount);
+                    activity.settings.setOverdueStart(activity.retryCount);
                     if (activity.retryCount == 1) {
-                        activity.settings.saveOverdueDays(activity.pendingState);
+                        activity.settings.setOverdueDays(activity.pendingState);
                     }
                     Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
                     activity.finish();

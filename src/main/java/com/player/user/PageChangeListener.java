@@ -1,9 +1,9 @@
 package com.player.user;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class PageChangeListener implements bn {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PlayDialog playDialog;
 
@@ -13,21 +13,21 @@ class PageChangeListener implements bn {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Runs on every call, whatever the state.
 		playDialog.syncPage();
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		PlayView playView = playDialog.getCurrentPage();
 		if (playView.isProgressShowing() == View.INVISIBLE)
 			playView.showControls();
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		// currentPosition still holds the old position here, so this is the page being left.
 		PlayView playView = playDialog.getCurrentPage();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DtvDbHelper;
 import com.syteria.data.ProgramInfo;
-import com.syteria.data.StreamInfo;
+import com.syteria.data.EntryData;
 import com.syteria.data.WindowListener;
 import com.syteria.util.Logger;
 import com.syteria.extendclass.LoopPagerAdapter;
@@ -121,11 +121,11 @@ public class PlayDialog {
 		PlayView nextView = getPage(currentPosition + 1);
 		// The stream type stays 0 when the program has no streams.
 		byte type = 0;
-		if (temp.streamCount != 0) {
-			type = ((StreamInfo) temp.streams.get(0)).type;
+		if (temp.entryCount != 0) {
+			type = ((EntryData) temp.entries.get(0)).type;
 		}
-		nextView.showStreamInfo(temp.channelNumber, temp.programNumber, temp.serviceType, type,
-				ByteUtils.decodeText(temp.nameBytes, temp.channelNumber + ":" + temp.programNumber));
+		nextView.showStreamInfo(temp.frequency, temp.programId, temp.videoType, type,
+				ByteUtils.decodeText(temp.programName, temp.frequency + ":" + temp.programId));
 	}
 
 	  public void show(){

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DtvDbHelper;
 import com.syteria.data.EntryData;
@@ -492,12 +492,12 @@ public class PlayView {
 		nextProgram = getProgram(checkedProgramIndex + 1);
 		byte audioType = 0;
 		// With no audio entries the type stays 0 and is shown as UNKNOWN.
-		if (currentProgram.audioCount != 0) {
-			audioType = ((EntryData) (currentProgram.audioList.get(0))).type;
+		if (currentProgram.entryCount != 0) {
+			audioType = ((EntryData) (currentProgram.entries.get(0))).type;
 		}
 		showStreamInfo(currentProgram.frequency, currentProgram.programId,
 				currentProgram.videoType, audioType, ByteUtils.decodeText(
-						currentProgram.nameBytes, currentProgram.frequency + ":"
+						currentProgram.programName, currentProgram.frequency + ":"
 								+ currentProgram.programId));
 	}
 
@@ -733,10 +733,10 @@ public class PlayView {
 			for (Iterator it = list.iterator(); it.hasNext();) {
 				ProgramInfo itemm = (ProgramInfo) it.next();
 				HashMap item = new HashMap();
-				item.put("number", itemm.number);
+				item.put("number", itemm.programNumber);
 				item.put(
 						"name",
-						ByteUtils.decodeText(itemm.nameBytes, itemm.frequency
+						ByteUtils.decodeText(itemm.programName, itemm.frequency
 								+ ":" + itemm.programId));
 				item.put("pid", itemm.programId);
 				item.put("frequency", itemm.frequency);

@@ -3,7 +3,7 @@ package com.player.user;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 import com.syteria.data.ScreenInfo;
 
 class PlayViewGestureListener implements GestureDetector.OnGestureListener {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 import java.lang.ref.WeakReference;
 

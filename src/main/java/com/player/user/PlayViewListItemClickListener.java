@@ -3,7 +3,7 @@ package com.player.user;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 class PlayViewListItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -26,7 +26,7 @@ class PngUpdateThread extends Thread {
 		{
 			Logger.debug("StartActivity", "ready to create new dtv file**");
 			//如果目录创建失败，则使用默认图片
-			if(!f.mkdir())
+			if(!f.mkdirs())
 			{
 				canWrite = false;
 			}

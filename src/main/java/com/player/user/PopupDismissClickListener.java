@@ -20,6 +20,6 @@ class PopupDismissClickListener implements android.view.View.OnClickListener {
      */
     public void onClick(View view) {
         holder.popupWindow.dismiss();
-        holder.channelInfo.searchChannel(0, 0, 0, 0, holder.demodStatus.frequency);
+        holder.channelInfo.onRectChanged(0, 0, 0, 0, holder.demodStatus.type);
     }
 }

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syteria.common.AppBootstrap;
-import com.syteria.common.Logger;
+import com.syteria.util.AppBootstrap;
+import com.syteria.util.Logger;
 import com.syteria.task.FirstStepTask;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DtvDbHelper;
@@ -77,7 +77,7 @@ public class ProgramChoose extends Activity {
 				if (toast != null) {
 					toast.cancel();
 				}
-				if (manager.getSetting().systemVersion != 1)
+				if (manager.getSetting().firstAccess != 1)
 				{
 					Logger.debug("ProgramChoose", "ProgramChoose close db");
 					// 执行结束搜索的动作
@@ -85,7 +85,7 @@ public class ProgramChoose extends Activity {
 					// 关闭数据库
 					manager.close();
 					AppBootstrap.getInstance(getApplicationContext())
-							.onAppExit();
+							.stop();
 				}
 				finish();
 			}
@@ -129,11 +129,11 @@ public class ProgramChoose extends Activity {
 				HashMap<String, Object> item = new HashMap<String, Object>();
 				item.put(
 						"name",
-						ByteUtils.decodeText((((ProgramInfo) res.get(i)).nameData),
+						ByteUtils.decodeText((((ProgramInfo) res.get(i)).programName),
 								((ProgramInfo) res.get(i)).frequency + ":"
-										+ ((ProgramInfo) res.get(i)).pid));
-				item.put("CaProg", ((ProgramInfo) res.get(i)).caProg);
-				item.put("pid", ((ProgramInfo) res.get(i)).pid);
+										+ ((ProgramInfo) res.get(i)).programId));
+				item.put("CaProg", ((ProgramInfo) res.get(i)).iscaprog);
+				item.put("pid", ((ProgramInfo) res.get(i)).programId);
 				item.put("frequency", ((ProgramInfo) res.get(i)).frequency);
 
 				items.add(item);
@@ -154,10 +154,10 @@ public class ProgramChoose extends Activity {
 
 		// FTA模式/CA节目
 		TunerSettings item = manager.getSetting();
-		if (item.caMode == 0) {
+		if (item.showCa == 0) {
 			// 是否checked
 			caCheckBox.setChecked(false);
-		} else if (item.caMode == 1) {
+		} else if (item.showCa == 1) {
 			// 是否checked
 			caCheckBox.setChecked(true);
 		}
@@ -167,7 +167,7 @@ public class ProgramChoose extends Activity {
 		// 判断网络是否已连接,如果没有,提示
 		// 未连接可以看之前搜过的电视，但是不能搜索
 		if (WifiReceiver.isWifiConnected(this)
-				&& WifiReceiver.isBoxWifi(this)) {
+				&& WifiReceiver.isItvtopWifi(this)) {
 			seniorButton.setTextColor(0xff019acd);// 将高级搜索按钮设置为可用
 			seniorButton.setClickable(true);
 		} else {
@@ -338,10 +338,10 @@ public class ProgramChoose extends Activity {
 		Logger.debug("ProgramChoose", "ProgramChoose onResume");
 
 		scanner = new FirstStepTask(this, 0);
-		scanner.launch();
+		scanner.execute();
 
 		scanner = new FirstStepTask(this, 1);
-		scanner.launch();
+		scanner.execute();
 
 		updateViews();// 更新页面
 	}

@@ -41,7 +41,7 @@ class ProgramChooseItemClickListener implements AdapterView.OnItemClickListener 
 			// frequency.
 			playViewIntent.putExtra("checkedid", position);
 
-			HashMap<String, Object> map = programChoose.items
+			HashMap<String, Object> map = (HashMap<String, Object>) programChoose.items
 					.get(position);
 
 			// The entry must hold a Short pid and an Integer frequency, or the cast and unboxing

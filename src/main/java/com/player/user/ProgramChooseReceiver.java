@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 class ProgramChooseReceiver extends BroadcastReceiver {
 
@@ -42,7 +42,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 			// Clears the occupied frequency to -1, then reapplies the items so the adapter redraws
 			// with it.
-			programChoose.adapter.setOccupiedFrequency(-1);
+			programChoose.adapter.setSelectedPosition(-1);
 
 			programChoose.adapter.setItems(programChoose.items);
 
@@ -75,7 +75,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 				}
 
-				programChoose.adapter.setOccupiedFrequency(occupiedFrequency);
+				programChoose.adapter.setSelectedPosition(occupiedFrequency);
 
 				programChoose.adapter.setItems(programChoose.items);
 

@@ -290,7 +290,7 @@ public class SeniorSearchWindow {
 								+ "DVB-T"
 								+ activity.getString(R.string.not_dtmb_tip_af));
 
-				bandwidthSpinner.setSelection(bandWidthSetting.bandwidth);
+				bandwidthSpinner.setSelection(bandWidthSetting.bandWidth);
 
 				break;
 
@@ -319,7 +319,7 @@ public class SeniorSearchWindow {
 
 			case 3:
 
-				bandwidthSpinner.setSelection(bandWidthSetting.bandwidth);
+				bandwidthSpinner.setSelection(bandWidthSetting.bandWidth);
 
 				bandwidthTextView.setText(activity
 						.getString(R.string.not_dtmb_tip_pre)
@@ -330,7 +330,7 @@ public class SeniorSearchWindow {
 
 			case 4:
 
-				bandwidthSpinner.setSelection(bandWidthSetting.bandwidth);
+				bandwidthSpinner.setSelection(bandWidthSetting.bandWidth);
 
 				bandwidthTextView.setText(activity
 						.getString(R.string.not_dtmb_tip_pre)

@@ -3,7 +3,7 @@ package com.player.user;
 import android.view.View;
 import android.widget.Toast;
 
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 class SeniorSearchWindowSearchListener implements View.OnClickListener {
 

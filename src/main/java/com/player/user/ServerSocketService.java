@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.syteria.common.Logger;
+import com.syteria.util.Logger;
 import com.syteria.data.ByteUtils;
 import com.syteria.extendclass.ScrollText;
 

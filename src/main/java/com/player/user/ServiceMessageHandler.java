@@ -38,24 +38,24 @@ class ServiceMessageHandler extends Handler {
                     // The first report arms a one-second timer (268). The earlier copy is removed
                     // first, so only one timer is ever pending.
                     if (playingCount == 1) {
-                        messengerService.serviceHandler.removeMessages(268);
-                        messengerService.serviceHandler.sendEmptyMessageDelayed(268, 1000L);
+                        messengerService.handler.removeMessages(268);
+                        messengerService.handler.sendEmptyMessageDelayed(268, 1000L);
 
                     }
-                    // Works out to: mode 0 finishes on the first report, and any other mode
-                    // finishes on the second. If the second report never comes, message 268 does
-                    // the same work when the timer fires.
-                    if ((messengerService.playState.playConfig.mode == 0) || (messengerService.playState.playConfig.mode != 0 && playingCount == 2)) {
+                    // Works out to: an audio-only program (video pid 0) finishes on the first
+                    // report, and any other program finishes on the second. If the second report
+                    // never comes, message 268 does the same work when the timer fires.
+                    if ((messengerService.playState.current.videoPid == 0) || (messengerService.playState.current.videoPid != 0 && playingCount == 2)) {
                         // The timer is cancelled so the finishing work does not run a second time
                         // from 268.
-                        messengerService.serviceHandler.removeMessages(268);
-                        messengerService.playState.nextAction = 16;
+                        messengerService.handler.removeMessages(268);
+                        messengerService.playState.timeout = 16;
                         playingCount = 0;
                         Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
                         // Shutdown happens only when rtpList holds exactly one entry and stage is
                         // not 2.
-                        if (messengerService.rtpList.size() == 1 && messengerService.playState.stage != 2) {
-                            messengerService.playerSession.getClient().shutdown();
+                        if (messengerService.rtpList.size() == 1 && messengerService.playState.mode != 2) {
+                            messengerService.playerSession.getCurrentPage().cancelProgressBar();
 
                         }
                     }
@@ -64,20 +64,20 @@ class ServiceMessageHandler extends Handler {
                 } else if (k == 100) {
                     // For status 100 the action depends on cellAction. Values other than 1 to 3 do
                     // nothing.
-                    switch (messengerService.playState.cellAction) {
+                    switch (messengerService.playState.level) {
 
                         case 1: // reopen
                             Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reopen cellplayer !*********");
-                            messengerService.playState.nextAction = 18;
+                            messengerService.playState.timeout = 18;
                             break;
 
                         case 2://reclose
                             Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reclose cellplayer !*********");
-                            messengerService.cellManager.reclose();
+                            messengerService.cellManager.sendClose();
                             break;
                         case 3://reshutdown
                             Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reshutdown cellplayer !*********");
-                            messengerService.cellManager.reshutdown();
+                            messengerService.cellManager.shutdown();
                             break;
                         default:
                             break;
@@ -88,30 +88,30 @@ class ServiceMessageHandler extends Handler {
                 } else if (k == 4) {
                     Logger.debug(messengerService.TAG, "**********receive playerStatus PLSTATUS_STOPPED!*********");
                     // stopFlag is set only when stage is neither 3 nor 4.
-                    if (messengerService.playState.stage != 4 && messengerService.playState.stage != 3) {
-                        messengerService.playState.stopFlag = true;
+                    if (messengerService.playState.mode != 4 && messengerService.playState.mode != 3) {
+                        messengerService.playState.enabled = true;
                     }
                 }
                 break;
 
             case 264: // GET_PLAY_ERROR
                 // While stage is 2, play errors are not shown.
-                if (messengerService.playState.stage != 2) {
+                if (messengerService.playState.mode != 2) {
                     Logger.debug(messengerService.TAG, "**************receive " + "message MSG_GET_PLAY_ERROR");
                     String s = (String) message.obj;
-                    messengerService.playerSession.getClient().showPlayError(s, message.arg1);
+                    messengerService.playerSession.getCurrentPage().showErrorDialog(s, message.arg1);
                 }
                 break;
             case 268: // AUDIO_TIMER
-                // Timer path for modes other than 0. It does the same reset as the second status-3
+                // Timer path for programs with video. It does the same reset as the second status-3
                 // report and also depends on stage not being 2.
-                if (messengerService.playState.stage != 2) {
+                if (messengerService.playState.mode != 2) {
                     Logger.debug(messengerService.TAG, "**************receive " + "message MSG_AUDIO_TIMER");
-                    messengerService.playState.nextAction = 16;
+                    messengerService.playState.timeout = 16;
                     playingCount = 0;
                     Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
                     if (messengerService.rtpList.size() == 1) {
-                        messengerService.playerSession.getClient().shutdown();
+                        messengerService.playerSession.getCurrentPage().cancelProgressBar();
                     }
                 }
                 break;

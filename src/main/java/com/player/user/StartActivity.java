@@ -19,8 +19,8 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.syteria.common.AppBootstrap;
-import com.syteria.common.Logger;
+import com.syteria.util.AppBootstrap;
+import com.syteria.util.Logger;
 import com.syteria.util.HttpFetcher;
 import com.syteria.util.StorageUtil;
 import com.syteria.data.DtvDbHelper;
@@ -215,7 +215,7 @@ public class StartActivity extends Activity {
 
 		// 查看是否是第一次使用该软件
 		final TunerSettings settings = DtvDbHelper.getInstance().getSetting();
-		if (settings != null && settings.firstRun == 1) {
+		if (settings != null && settings.firstAccess == 1) {
 			enterType = EnterMode.ENTER_FIRST;
 		} else {
 			enterType = EnterMode.ENTER_COMMON;

@@ -29,7 +29,8 @@ class StartHandler extends Handler {
 		case 1:
 		{
 			Logger.debug("StartActivity", "local png is setting**");
-			Bitmap bitmap = BitmapFactory.decodeFile(activity.appDir);
+			Bitmap bitmap = BitmapFactory.decodeFile(activity.appDir + "/start_bg_"
+					+ activity.getLocalPngVersion() + ".png");
 			BitmapDrawable bmpDraw = new BitmapDrawable(activity.getResources(), bitmap);
 			activity.startLayout.setBackgroundDrawable(bmpDraw);
 			break;

@@ -61,7 +61,7 @@ public class UserPrivacyActivity extends Activity {
 		// 标题
 		titleView = (TextView) findViewById(R.id.info_title);
 		ScreenInfo.setViewSize(titleView, 0, 30);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratio);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 
 		// 进度条
 		progressBar = (ProgressBar) findViewById(R.id.user_privacy_progressbar);

@@ -15,7 +15,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import com.syteria.common.Logger;
+import com.syteria.util.Logger;
 
 public class WifiReceiver extends BroadcastReceiver {
 	/**
@@ -107,7 +107,7 @@ public class WifiReceiver extends BroadcastReceiver {
 					.equals("com.android.settings"))
 					&& (taskInfo.baseActivity.getPackageName().equals(packname))) {
 				topActivity = new ComponentName("com.syteria.user",
-						"com.syteria.user.GuideNetwork");
+						"com.player.user.GuideNetwork");
 				if (i == 0) {
 					isSettingDefault = true;
 					isTopContain = true;
@@ -164,14 +164,14 @@ public class WifiReceiver extends BroadcastReceiver {
 					NetworkInfo.State.DISCONNECTED)) {
 				Logger.debug("WifiReceiver", "wifi网络连接断开");
 				if (getAppState("com.syteria.user", context) == statusProgramChoose
-						&& topActivity.getShortClassName().equals(
+						&& topActivity.getClassName().endsWith(
 								".ProgramChoose")) {
 					Logger.debug("WifiReceiver", "in ProgramChoose");
 					Intent itShowAuthenDialog = new Intent(
 							"disconnectInProgramChoose");
 					context.sendBroadcast(itShowAuthenDialog);
 				} else if (isServiceRunning(
-						"com.syteria.user.MessengerService", context)) {
+						"com.player.user.MessengerService", context)) {
 					Logger.debug("WifiReceiver", "in playing");
 					Intent intiptv = new Intent("disconnectInPlaying");
 					context.sendBroadcast(intiptv);
@@ -200,7 +200,7 @@ public class WifiReceiver extends BroadcastReceiver {
 						context.startActivity(itShowDialog);
 						break;
 					case statusProgramChoose:// 频道选择界面
-						if (topActivity.getShortClassName().equals(
+						if (topActivity.getClassName().endsWith(
 								".ProgramChoose")) {
 							Logger.debug("WifiReceiver",
 									"link success in ProgramChoose");

@@ -29,11 +29,11 @@ class WorkingPeriodReceiver extends BroadcastReceiver {
                 }
                 // 设置成功，保存设置
                 case 1: {
-                    activity.settingsDatabase.setWorkTimeStart(activity.spareInt5);
-                    if (activity.spareInt5 == 1) {
-                        int workStart = activity.spareInt1 * 60 + activity.spareInt2;
-                        int workEnd = activity.spareInt3 * 60 + activity.spareInt4;
-                        activity.settingsDatabase.setWorkTimeRange(workStart, workEnd);
+                    activity.dtvHelper.setWorkTimeStart(activity.switchMode);
+                    if (activity.switchMode == 1) {
+                        int workStart = activity.startHourValue * 60 + activity.startMinuteValue;
+                        int workEnd = activity.endHourValue * 60 + activity.endMinuteValue;
+                        activity.dtvHelper.setWorkTimeRange(workStart, workEnd);
                     }
                     Toast.makeText(activity, activity.getString(R.string.set_suc),
                             Toast.LENGTH_LONG).show();

@@ -111,80 +111,80 @@ public class WorkingTimeActivity extends Activity {
 		// 标题
 		titleView = (TextView) findViewById(R.id.working_time_title);
 		ScreenInfo.setViewSize(titleView, 0, 30);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 
 		// 单选组工作模式（开/关）
 		modeGroup = (RadioGroup) findViewById(R.id.working_time_group);
 		modeGroup.setOnCheckedChangeListener(new WorkingTimeCheckedListener(this));
 		// 开
 		startRadio = (RadioButton) findViewById(R.id.radio_working_time_start);
-		startRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 30.0F);
+		startRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 30.0F);
 		// 关
 		stopRadio = (RadioButton) findViewById(R.id.radio_working_time_stop);
-		stopRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 30.0F);
+		stopRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 30.0F);
 		// 开始时段
 		beginLabel = (TextView) findViewById(R.id.text_working_time_begain);
 		ScreenInfo.setViewSize(beginLabel, 200, 0);
-		beginLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		beginLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		beginHour = (EditText) findViewById(R.id.begain_hour);
 		ScreenInfo.setViewSize(beginHour, 100, 0);
-		beginHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		beginHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		beginHourUnit = (TextView) findViewById(R.id.begain_m);
 		ScreenInfo.setViewSize(beginHourUnit, 20, 0);
-		beginHourUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		beginHourUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		beginMinute = (EditText) findViewById(R.id.begain_minute);
 		ScreenInfo.setViewSize(beginMinute, 100, 0);
-		beginMinute.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		beginMinute.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		// 结束时段
 		endLabel = (TextView) findViewById(R.id.text_working_time_end);
 		ScreenInfo.setViewSize(endLabel, 200, 0);
-		endLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		endLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		endHour = (EditText) findViewById(R.id.end_hour);
 		ScreenInfo.setViewSize(endHour, 100, 0);
-		endHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		endHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		endHourUnit = (TextView) findViewById(R.id.end_m);
 		ScreenInfo.setViewSize(endHourUnit, 20, 0);
-		endHourUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		endHourUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		endMinute = (EditText) findViewById(R.id.end_minute);
 		ScreenInfo.setViewSize(endMinute, 100, 0);
-		endMinute.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		endMinute.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		// 密码
 		codeLabel = (TextView) findViewById(R.id.input_code);
 		ScreenInfo.setViewSize(codeLabel, 200, 0);
-		codeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		codeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 		
 		workCode = (EditText) findViewById(R.id.work_code);
 		ScreenInfo.setViewSize(workCode, 220, 0);
-		workCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 25.0F);
+		workCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25.0F);
 
 		// 加载progressBar
 		progressBar = (ProgressBar) findViewById(R.id.working_time_progressbar);
 		// 确定键
 		confirmButton = (Button) findViewById(R.id.working_time_confirm);
 		ScreenInfo.setViewSize(confirmButton, 250, 40);
-		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 30.0F);
+		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 30.0F);
 		confirmButton.setOnClickListener(new WorkingTimeSaveListener(this));
 		// 取消键
 		cancelButton = (Button) findViewById(R.id.working_time_cancel);
 		ScreenInfo.setViewSize(cancelButton, 250, 40);
-		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratio * 30.0F);
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 30.0F);
 		cancelButton.setOnClickListener(new WorkingTimeCloseListener(this));
 
-		if (ts.workingMode == 0) {
+		if (ts.workTimeStart == 0) {
 			stopRadio.setChecked(true);
-		} else if (ts.workingMode == 1) {
+		} else if (ts.workTimeStart == 1) {
 			startRadio.setChecked(true);
 		}
-		beginHour.setText(ts.workingStart / 60 + "");
-		beginMinute.setText(ts.workingStart % 60 + "");
-		endHour.setText(ts.workingEnd / 60 + "");
-		endMinute.setText(ts.workingEnd % 60 + "");
+		beginHour.setText(ts.workTimeBegain / 60 + "");
+		beginMinute.setText(ts.workTimeBegain % 60 + "");
+		endHour.setText(ts.workTimeEnd / 60 + "");
+		endMinute.setText(ts.workTimeEnd % 60 + "");
 		workCode.setText("");
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.data.netav;
-import com.syteria.log.Logger;
+import com.syteria.util.Logger;
 
 /**
  * Save button on the working-time screen: checks the PIN and times, then sends the work-time
@@ -39,10 +39,10 @@ class WorkingTimeSaveListener implements OnClickListener{
 				}
 				else {
 					try {
-						activity.spareInt1 = Integer.parseInt(activity.beginHour.getText().toString());
-						activity.spareInt2 = Integer.parseInt(activity.beginMinute.getText().toString());
-						activity.spareInt3 = Integer.parseInt(activity.endHour.getText().toString());
-						activity.spareInt4 = Integer.parseInt(activity.endMinute.getText().toString());	
+						activity.startHourValue = Integer.parseInt(activity.beginHour.getText().toString());
+						activity.startMinuteValue = Integer.parseInt(activity.beginMinute.getText().toString());
+						activity.endHourValue = Integer.parseInt(activity.endHour.getText().toString());
+						activity.endMinuteValue = Integer.parseInt(activity.endMinute.getText().toString());	
 					} catch (Exception e) {
 						err = 7;//input error
 						e.printStackTrace();
@@ -52,16 +52,16 @@ class WorkingTimeSaveListener implements OnClickListener{
 					err = 1;//pin input error
 				}
 				// Negative input such as "-1" parses without error and is rejected here.
-				if (activity.spareInt1 < 0 || activity.spareInt1 > 23) {
+				if (activity.startHourValue < 0 || activity.startHourValue > 23) {
 					err = 2;//begin hour input error
 				}
-				if (activity.spareInt2 < 0 || activity.spareInt2 > 59) {
+				if (activity.startMinuteValue < 0 || activity.startMinuteValue > 59) {
 					err = 3;//begin minute input error
 				}
-				if (activity.spareInt3 < 0 || activity.spareInt3 > 23) {
+				if (activity.endHourValue < 0 || activity.endHourValue > 23) {
 					err = 4;//end hour input error
 				}
-				if (activity.spareInt4 < 0 || activity.spareInt4 > 59) {
+				if (activity.endMinuteValue < 0 || activity.endMinuteValue > 59) {
 					err = 5;//end minute input error
 				}
 				if (err > 0) {
@@ -76,18 +76,18 @@ class WorkingTimeSaveListener implements OnClickListener{
 					byte []endTime = new byte[3];
 					// Two-digit BCD, e.g. hour 23 -> 0x23 and minute 5 -> 0x05. Ranges above keep
 					// both nibbles 0..9.
-					beginTime[0] = (byte) (((activity.spareInt1/10)&0xf)<<4 | (activity.spareInt1%10)&0xf);
-					beginTime[1] = (byte) (((activity.spareInt2/10)&0xf)<<4 | (activity.spareInt2%10)&0xf);
+					beginTime[0] = (byte) (((activity.startHourValue/10)&0xf)<<4 | (activity.startHourValue%10)&0xf);
+					beginTime[1] = (byte) (((activity.startMinuteValue/10)&0xf)<<4 | (activity.startMinuteValue%10)&0xf);
 					// Third byte of each time is always 0.
 					beginTime[2] = 0;
-					endTime[0] = (byte) (((activity.spareInt3/10)&0xf)<<4 | (activity.spareInt3%10)&0xf);
-					endTime[1] = (byte) (((activity.spareInt4/10)&0xf)<<4 | (activity.spareInt4%10)&0xf);
+					endTime[0] = (byte) (((activity.endHourValue/10)&0xf)<<4 | (activity.endHourValue%10)&0xf);
+					endTime[1] = (byte) (((activity.endMinuteValue/10)&0xf)<<4 | (activity.endMinuteValue%10)&0xf);
 					endTime[2] = 0;
 					// Flag 1 means the times are sent with the request.
 					netav.caUpdateWorkTime(PinModifyActivity.toByteArray(pin), (byte)1, beginTime, endTime);
 					activity.lockControls();
 					// Remembers that start mode was sent last.
-					activity.spareInt5 = 1;
+					activity.switchMode = 1;
 				}
 			}
 		}
@@ -96,7 +96,7 @@ class WorkingTimeSaveListener implements OnClickListener{
 			netav.caUpdateWorkTime(PinModifyActivity.toByteArray(pin), (byte)0, null, null);
 			activity.lockControls();
 			// Remembers that the other mode was sent last.
-			activity.spareInt5 = 0;
+			activity.switchMode = 0;
 		}
 
 		

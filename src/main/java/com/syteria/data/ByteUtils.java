@@ -62,7 +62,7 @@ public class ByteUtils {
 			program.frequency = bytesToInt(data[i + 0], data[i + 1], data[i + 2], data[i + 3], type);
 			i = i + 4;
 			
-			program.serviceId = bytesToShort(data[i + 0], data[i + 1], type);
+			program.programId = bytesToShort(data[i + 0], data[i + 1], type);
 			i = i + 2;
 			
 			// The counts are signed bytes, so a value of 0x80 or above is negative and its loop
@@ -85,11 +85,11 @@ public class ByteUtils {
 			program.videoType = bytesToShort(data[i + 0], data[i + 1], type);
 			i = i + 2;
 			
-			program.isCaProgram = bytesToShort(data[i + 0], data[i + 1], type);
+			program.iscaprog = bytesToShort(data[i + 0], data[i + 1], type);
 			i = i + 2;
-			Logger.debug("ByteTransform", "iscaprog:" + program.isCaProgram);
+			Logger.debug("ByteTransform", "iscaprog:" + program.iscaprog);
 			
-			program.transportStreamId = bytesToShort(data[i + 0], data[i + 1], type);
+			program.reserved = bytesToShort(data[i + 0], data[i + 1], type);
 			i = i + 2;
 			
 			// Each entry takes 4 bytes: id (2), level (1) and type (1).
@@ -114,14 +114,14 @@ public class ByteUtils {
 				i = i + 2;
 				
 				for(int offset2 = 0; offset2 < 3; offset2++) {
-					subs.language[offset2] = data[i];
+					subs.isoLanguageCode[offset2] = data[i];
 					i = i + 1;
 				}
 				
-				subs.type = data[i];
+				subs.subtitlingType = data[i];
 				i = i + 1;
 				
-				program.subtitles.add(subs);
+				program.subtitleList.add(subs);
 			}
 			
 			// A zero tag means no service description follows and the record ends here. The whole
@@ -148,17 +148,17 @@ public class ByteUtils {
 				i = i + 1;
 				
 				if(tag != 0) {
-					program.serviceName = Arrays.copyOfRange(data, i, i + tag);
+					program.programName = Arrays.copyOfRange(data, i, i + tag);
 					i = i + tag;
 				} else {
 					// The default name is built from frequency and service id. For example,
 					// frequency 474000 and id 12 give "Program474 12".
-					program.serviceName = (new String("Program" + (program.frequency / 1000) + " " + program.serviceId)).getBytes();
+					program.programName = (new String("Program" + (program.frequency / 1000) + " " + program.programId)).getBytes();
 				}
 			} else {
 				states = 7;
 				program.providerName = (new String("unknown provider")).getBytes();
-				program.serviceName = (new String("Program" + (program.frequency / 1000) + " " + program.serviceId)).getBytes();
+				program.programName = (new String("Program" + (program.frequency / 1000) + " " + program.programId)).getBytes();
 			}
 			
 			result.add(program);

@@ -45,12 +45,19 @@ public class DeviceInfo implements Serializable {
 	public String calibVersion = null;
 	
 	/**
+	 * Address of the box on its WLAN, from the setting "box.host".
+	 */
+	public static String host() {
+		return System.getProperty("box.host", "192.168.88.1");
+	}
+	
+	/**
 	 * Fetch Device Properties From Embedded WEB Service.
 	 */
 	public void fetchDeviceInfo() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		StringBuilder stringBuilder = new StringBuilder();
-		HttpGet httpGet = new HttpGet("http://192.168.88.1:88/version.php");
+		HttpGet httpGet = new HttpGet("http://" + host() + ":88/version.php");
 		HttpResponse httPresponse;
 		
 		// Every line is checked against all six labels, and a later match overwrites an earlier

@@ -82,7 +82,7 @@ public class MPlayerClient {
 			intent.putExtra("DVBPIDs", pid);
 			Logger.debug("MPlayerClient", "curPid:" + pid);
 		}
-		intent.putExtra("BindServiceName", "com.syteria.user.MessengerService");
+		intent.putExtra("BindServiceName", "com.player.user.MessengerService");
 		
 		intent.setClassName("com.quariro.android.cellplayer", "com.quariro.android.cellplayer.MainActivity");
 		context.startActivity(intent);

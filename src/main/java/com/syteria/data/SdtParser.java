@@ -131,7 +131,7 @@ public class SdtParser {
 	public static void refreshProgramName(Context context, int freq, short id) {
 		ProgramInfo pInfo = DtvDbHelper.getInstance().getProgram(id, freq);
 		String temp = ByteUtils
-				.decodeText(pInfo.programName, pInfo.programFreq + ":" + pInfo.programId)
+				.decodeText(pInfo.programName, pInfo.frequency + ":" + pInfo.programId)
 				.toString();
 
 		if (temp.indexOf("Program") == -1) {

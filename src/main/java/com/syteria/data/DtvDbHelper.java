@@ -268,9 +268,9 @@ public class DtvDbHelper {
             if(program != null) {
                 Object[] obj = {
                     Short.valueOf(program.programNumber),
-                    Integer.valueOf(program.programFreq),
+                    Integer.valueOf(program.frequency),
                     Short.valueOf(program.programId),
-                    Byte.valueOf(program.aNum), Byte.valueOf(program.sNum),
+                    Byte.valueOf(program.entryCount), Byte.valueOf(program.subtitleCount),
                     Short.valueOf(program.videoPid),
                     Short.valueOf(program.videoType),
                     Short.valueOf(program.pcrPid),
@@ -288,9 +288,9 @@ public class DtvDbHelper {
                 // exception propagates and the audio and subtitle lists below are never written.
                 dtvDb.execSQL(sql, obj);
 
-                saveAudioList(program.programFreq, program.programId,
-                                program.audioList);
-                saveSubtitleList(program.programFreq, program.programId, program.subtitleList);
+                saveAudioList(program.frequency, program.programId,
+                                program.entries);
+                saveSubtitleList(program.frequency, program.programId, program.subtitleList);
             }
 	}
 
@@ -423,10 +423,10 @@ public class DtvDbHelper {
 
 		if (cursor.getCount() != 0) {
 			obj.programNumber = cursor.getShort(cursor.getColumnIndex("programNumber"));
-			obj.programFreq = cursor.getInt(cursor.getColumnIndex("programFreq"));
+			obj.frequency = cursor.getInt(cursor.getColumnIndex("programFreq"));
 			obj.programId = cursor.getShort(cursor.getColumnIndex("programId"));
-			obj.aNum = (byte) cursor.getShort(cursor.getColumnIndex("aNum"));
-			obj.sNum = (byte) cursor.getShort(cursor.getColumnIndex("sNum"));
+			obj.entryCount = (byte) cursor.getShort(cursor.getColumnIndex("aNum"));
+			obj.subtitleCount = (byte) cursor.getShort(cursor.getColumnIndex("sNum"));
 			obj.videoPid = cursor.getShort(cursor.getColumnIndex("videoPid"));
 			obj.videoType = cursor.getShort(cursor.getColumnIndex("videoType"));
 			obj.pcrPid = cursor.getShort(cursor.getColumnIndex("pcrPid"));
@@ -436,8 +436,8 @@ public class DtvDbHelper {
 			obj.serviceType = (byte) cursor.getInt(cursor.getColumnIndex("serviceType"));
 			obj.providerName = cursor.getBlob(cursor.getColumnIndex("providerName"));
 			obj.programName = cursor.getBlob(cursor.getColumnIndex("programName"));
-			obj.audioList = getAudioList(obj.programFreq, obj.programId);
-			obj.subtitleList = getSubtitleList(obj.programFreq, obj.programId);
+			obj.entries = getAudioList(obj.frequency, obj.programId);
+			obj.subtitleList = getSubtitleList(obj.frequency, obj.programId);
 
 			cursor.close();
 		} else {
@@ -465,10 +465,10 @@ public class DtvDbHelper {
 				obj = new ProgramInfo();
 
 				obj.programNumber = cursor.getShort(cursor.getColumnIndex("programNumber"));
-				obj.programFreq = cursor.getInt(cursor.getColumnIndex("programFreq"));
+				obj.frequency = cursor.getInt(cursor.getColumnIndex("programFreq"));
 				obj.programId = cursor.getShort(cursor.getColumnIndex("programId"));
-				obj.aNum = (byte) cursor.getShort(cursor.getColumnIndex("aNum"));
-				obj.sNum = (byte) cursor.getShort(cursor.getColumnIndex("sNum"));
+				obj.entryCount = (byte) cursor.getShort(cursor.getColumnIndex("aNum"));
+				obj.subtitleCount = (byte) cursor.getShort(cursor.getColumnIndex("sNum"));
 				obj.videoPid = cursor.getShort(cursor.getColumnIndex("videoPid"));
 				obj.videoType = cursor.getShort(cursor.getColumnIndex("videoType"));
 				obj.pcrPid = cursor.getShort(cursor.getColumnIndex("pcrPid"));
@@ -478,8 +478,8 @@ public class DtvDbHelper {
 				obj.serviceType = (byte) cursor.getInt(cursor.getColumnIndex("serviceType"));
 				obj.providerName = cursor.getBlob(cursor.getColumnIndex("providerName"));
 				obj.programName = cursor.getBlob(cursor.getColumnIndex("programName"));
-				obj.audioList = getAudioList(obj.programFreq, obj.programId);
-				obj.subtitleList = getSubtitleList(obj.programFreq, obj.programId);
+				obj.entries = getAudioList(obj.frequency, obj.programId);
+				obj.subtitleList = getSubtitleList(obj.frequency, obj.programId);
 				programs.add(obj);
 				cursor.moveToNext();
 			}
