@@ -135,7 +135,7 @@ public class GuideNetwork extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		// Read on every resume, so a change of guideMode shows the next time this screen appears.
+		// Read on every resume, so a change of firstAccess shows the next time this screen appears.
 		if( DtvDbHelper.getInstance().getSetting().firstAccess == 1 )
 		{
 			//按步骤进入时状态为1

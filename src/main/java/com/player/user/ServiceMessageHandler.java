@@ -52,7 +52,7 @@ class ServiceMessageHandler extends Handler {
                         messengerService.playState.timeout = 16;
                         playingCount = 0;
                         Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
-                        // Shutdown happens only when rtpList holds exactly one entry and stage is
+                        // The progress bar is hidden only when rtpList holds exactly one entry and mode is
                         // not 2.
                         if (messengerService.rtpList.size() == 1 && messengerService.playState.mode != 2) {
                             messengerService.playerSession.getCurrentPage().cancelProgressBar();
@@ -62,7 +62,7 @@ class ServiceMessageHandler extends Handler {
 
 
                 } else if (k == 100) {
-                    // For status 100 the action depends on cellAction. Values other than 1 to 3 do
+                    // For status 100 the action depends on level. Values other than 1 to 3 do
                     // nothing.
                     switch (messengerService.playState.level) {
 
@@ -87,7 +87,7 @@ class ServiceMessageHandler extends Handler {
                     break;
                 } else if (k == 4) {
                     Logger.debug(messengerService.TAG, "**********receive playerStatus PLSTATUS_STOPPED!*********");
-                    // stopFlag is set only when stage is neither 3 nor 4.
+                    // enabled is set only when mode is neither 3 nor 4.
                     if (messengerService.playState.mode != 4 && messengerService.playState.mode != 3) {
                         messengerService.playState.enabled = true;
                     }
@@ -95,7 +95,7 @@ class ServiceMessageHandler extends Handler {
                 break;
 
             case 264: // GET_PLAY_ERROR
-                // While stage is 2, play errors are not shown.
+                // While mode is 2, play errors are not shown.
                 if (messengerService.playState.mode != 2) {
                     Logger.debug(messengerService.TAG, "**************receive " + "message MSG_GET_PLAY_ERROR");
                     String s = (String) message.obj;
@@ -104,7 +104,7 @@ class ServiceMessageHandler extends Handler {
                 break;
             case 268: // AUDIO_TIMER
                 // Timer path for programs with video. It does the same reset as the second status-3
-                // report and also depends on stage not being 2.
+                // report and also depends on mode not being 2.
                 if (messengerService.playState.mode != 2) {
                     Logger.debug(messengerService.TAG, "**************receive " + "message MSG_AUDIO_TIMER");
                     messengerService.playState.timeout = 16;

@@ -14,15 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
 	@Before
-	public void freshDatabase() {
-		new File("data/data/com.syteria.user/databases/DtvDb.db").delete();
+	public void freshInstall() throws Exception {
+		TestSupport.freshInstall();
 	}
 
 	// runs the splash until it starts the next screen
