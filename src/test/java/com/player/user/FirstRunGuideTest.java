@@ -120,6 +120,13 @@ public class FirstRunGuideTest {
 			assertEquals(Settings.ACTION_WIFI_SETTINGS,
 					shadowOf(network).getNextStartedActivity().getAction());
 		}
+		// joining the box's WLAN in the settings brings the guide back
+		AppBootstrap.getInstance(RuntimeEnvironment.getApplication()).start();
+		ChannelListTest.topTask("com.android.settings/.wifi.WifiSettings",
+				"com.syteria.user/com.player.user.StartActivity");
+		ChannelListTest.wlanChanged("iTvTOP_5A01");
+		assertEquals(GuideNetwork.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 		// outside the guide, next leads to the channel list in a new task
 		DtvDbHelper.getInstance().setFirstAccess(0);
 		TestSupport.wlan("iTvTOP_5A01");
