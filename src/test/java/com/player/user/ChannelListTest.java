@@ -121,17 +121,20 @@ public class ChannelListTest {
 				ProgramChoose.class, StartActivityTest.runSplash()).setup();
 		ProgramChoose list = controller.get();
 		runCommandServer();
-		// the CA program stays hidden until the box is checked
-		assertEquals("共2个节目", status(list));
-		assertEquals(2, ((Gallery) list.findViewById(R.id.search_gallery)).getCount());
-		back(list);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(list.isFinishing());
-		back(list);
-		assertTrue(list.isFinishing());
-		assertFalse(DtvDbHelper.getInstance().dtvDb.isOpen());
-		assertFalse(FirstRunGuideTest.wlanReceiverRegistered());
-		leave(controller);
+		try {
+			// the CA program stays hidden until the box is checked
+			assertEquals("共2个节目", status(list));
+			assertEquals(2, ((Gallery) list.findViewById(R.id.search_gallery)).getCount());
+			back(list);
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(list.isFinishing());
+			back(list);
+			assertTrue(list.isFinishing());
+			assertFalse(DtvDbHelper.getInstance().dtvDb.isOpen());
+			assertFalse(FirstRunGuideTest.wlanReceiverRegistered());
+		} finally {
+			leave(controller);
+		}
 	}
 
 	static ProgramChoose open() {

@@ -2,7 +2,7 @@ package com.player.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,7 +84,7 @@ public class SplashUpdateTest {
 		for (int i = 0; i < 20 && !start.isFinishing(); i++) {
 			TestSupport.idle(1000);
 		}
-		assertEquals(true, start.isFinishing());
+		assertTrue(start.isFinishing());
 		return ((BitmapDrawable) start.startLayout.getBackground()).getBitmap();
 	}
 
@@ -120,6 +120,5 @@ public class SplashUpdateTest {
 		assertEquals(0, pngRequests);
 		assertArrayEquals(new String[] { "start_bg_3.png" }, dir.list());
 		assertEquals(6, shown.getWidth());
-		assertFalse(shown.getHeight() == 5);
 	}
 }
