@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,9 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -79,39 +75,17 @@ public class ChannelListTest {
 	}
 
 	// the command server the list started: runs it, and waits until it listens
-	static void runCommandServer() throws Exception {
-		// the phone's own WLAN address, where the server's quit wakes it up
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-		shadowOf(wifi).setConnectionInfo(info);
+	static ServerSocketService runCommandServer() throws Exception {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ServerSocketService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(ServerSocketService.class, started).create().startCommand(0, 0);
-		for (int i = 0; i < 200 && !listening(); i++) {
-			Thread.sleep(10);
-		}
-	}
-
-	// an empty connection, which the server ignores
-	static boolean listening() {
-		try {
-			new Socket("127.0.0.1", 9999).close();
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
+		return BoxPort.start(started);
 	}
 
 	// destroys the list, which quits the command server, and waits until port 9999 is free
-	static void leave(ActivityController<ProgramChoose> controller) throws Exception {
+	static void leave(ActivityController<ProgramChoose> controller, ServerSocketService server)
+			throws Exception {
 		controller.pause().stop().destroy();
-		TestSupport.idle(0);
-		for (int i = 0; i < 200 && listening(); i++) {
-			Thread.sleep(10);
-		}
-		assertFalse(listening());
+		BoxPort.awaitQuit(server);
 	}
 
 	@Test
@@ -120,7 +94,7 @@ public class ChannelListTest {
 		ActivityController<ProgramChoose> controller = Robolectric.buildActivity(
 				ProgramChoose.class, StartActivityTest.runSplash()).setup();
 		ProgramChoose list = controller.get();
-		runCommandServer();
+		ServerSocketService server = runCommandServer();
 		try {
 			// the CA program stays hidden until the box is checked
 			assertEquals("共2个节目", status(list));
@@ -133,7 +107,7 @@ public class ChannelListTest {
 			assertFalse(DtvDbHelper.getInstance().dtvDb.isOpen());
 			assertFalse(FirstRunGuideTest.wlanReceiverRegistered());
 		} finally {
-			leave(controller);
+			leave(controller, server);
 		}
 	}
 

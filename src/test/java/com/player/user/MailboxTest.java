@@ -72,11 +72,11 @@ public class MailboxTest {
 	public void mailbox() throws Exception {
 		ActivityController<ProgramChoose> list = Robolectric.buildActivity(ProgramChoose.class)
 				.setup();
-		ChannelListTest.runCommandServer();
+		ServerSocketService server = ChannelListTest.runCommandServer();
 		try {
 			TestSupport.sendToPhone(0xA0, mail("缴费通知", "请于月底前缴费。", 1));
 		} finally {
-			ChannelListTest.leave(list);
+			ChannelListTest.leave(list, server);
 		}
 		list.get().findViewById(R.id.mail_button).performClick();
 		Intent open = shadowOf(list.get()).getNextStartedActivity();

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 
@@ -38,6 +39,7 @@ final class TestSupport {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		DtvDbHelper.getInstance().openDatabase();
+		connectionInfo(ShadowWifiInfo.newInstance());
 	}
 
 	/** Writes the box's channel table for the netav stand-in and points it there. */
@@ -62,7 +64,18 @@ final class TestSupport {
 				NetworkInfo.State.CONNECTED));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : "\"" + ssid + "\"");
-		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		connectionInfo(info);
+	}
+
+	// the phone's address on the WLAN is this machine, where the command server's quit wakes it
+	private static void connectionInfo(WifiInfo info) {
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setConnectionInfo(info);
 	}
 
