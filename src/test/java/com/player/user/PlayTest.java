@@ -16,9 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
@@ -51,12 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -636,19 +631,6 @@ public class PlayTest {
 		exit();
 	}
 
-	/** The WLAN drops (ssid null) or joins the box's, as the system broadcasts it. */
-	void network(String ssid) {
-		TestSupport.wlan(ssid);
-		Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		intent.putExtra(WifiManager.EXTRA_NETWORK_INFO,
-				ShadowNetworkInfo.newInstance(null,
-						ConnectivityManager.TYPE_WIFI, 0, true, ssid == null
-								? NetworkInfo.State.DISCONNECTED
-								: NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(intent);
-		TestSupport.idle(100);
-	}
-
 	@Test
 	public void connectionLossWhilePlaying() throws Exception {
 		AppBootstrap.getInstance(app).start();
@@ -661,12 +643,12 @@ public class PlayTest {
 		shadowOf((ActivityManager) app.getSystemService(
 				Context.ACTIVITY_SERVICE)).setServices(
 						Collections.singletonList(running));
-		network(null);
+		ChannelListTest.wlanChanged(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		TextView tip = (TextView) dialog.findViewById(R.id.nonetwork_text);
 		assertEquals(app.getString(R.string.wlan_no_connect), tip.getText().toString());
-		network(null); // shown once
+		ChannelListTest.wlanChanged(null); // shown once
 		assertTrue(dialog == ShadowDialog.getLatestDialog());
 		dialog.findViewById(R.id.nonetwork_button).performClick();
 		assertFalse(dialog.isShowing());
@@ -687,36 +669,5 @@ public class PlayTest {
 			waitStopped();
 			assertEquals(1, list.selectedIndex);
 		}
-	}
-
-	static ActivityManager.RunningTaskInfo task(String top, String base) {
-		ActivityManager.RunningTaskInfo task =
-				new ActivityManager.RunningTaskInfo();
-		task.topActivity = ComponentName.unflattenFromString(top);
-		task.baseActivity = ComponentName.unflattenFromString(base);
-		return task;
-	}
-
-	@Test
-	public void connectionLossInTheList() throws Exception {
-		AppBootstrap.getInstance(app).start();
-		openList();
-		String choose = "com.syteria.user/com.player.user.ProgramChoose";
-		ActivityManager am = (ActivityManager) app
-				.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task(choose, choose)));
-		network(null);
-		assertEquals(app.getString(R.string.choose_no_connect), list.searchStatus.getText());
-		assertFalse(list.seniorButton.isClickable());
-		network("iTvTOP-test");
-		assertEquals("共3个节目", list.searchStatus.getText().toString());
-		assertTrue(list.seniorButton.isClickable());
-		// back from the WLAN settings opened by the guide: the guide screen comes back
-		String settings = "com.android.settings/.Settings";
-		shadowOf(am).setTasks(Arrays.asList(task(settings, settings),
-				task(settings, choose)));
-		network("iTvTOP-test");
-		assertEquals(GuideNetwork.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
