@@ -25,6 +25,11 @@ import java.util.List;
 /** The phone's command server (port 9999) in the tests: start, raw answers, stop. */
 final class BoxPort {
 
+	/** Starts the command server as the app does, and waits until the port listens. */
+	static ServerSocketService start() throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), ServerSocketService.class));
+	}
+
 	/** Creates the service as the system does for the intent, and waits until the port listens. */
 	static ServerSocketService start(Intent intent) throws Exception {
 		ServerSocketService service = Robolectric.buildService(ServerSocketService.class, intent)

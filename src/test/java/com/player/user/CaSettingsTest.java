@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +31,7 @@ public class CaSettingsTest {
 	@Before
 	public void freshInstallAndServer() throws Exception {
 		TestSupport.freshInstall();
-		server = BoxPort.start(new Intent(RuntimeEnvironment.getApplication(),
-				ServerSocketService.class));
+		server = BoxPort.start();
 	}
 
 	@After

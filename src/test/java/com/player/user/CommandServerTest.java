@@ -45,11 +45,6 @@ public class CommandServerTest {
 		BoxPort.stop(server);
 	}
 
-	private void startServer() throws Exception {
-		server = BoxPort.start(new Intent(RuntimeEnvironment.getApplication(),
-				ServerSocketService.class));
-	}
-
 	// a mail as the box sends it: BCD date, title, text, importance (1 important)
 	static byte[] mail(String title, String text) throws Exception {
 		byte[] body = text.getBytes("GB2312");
@@ -87,7 +82,7 @@ public class CommandServerTest {
 		for (int i = 0; i < 19; i++) {
 			new File(MailBox.MAIL_DIR, "mail_2025-01-01 00:00:00_y_c_" + i + ".txt").createNewFile();
 		}
-		startServer();
+		server = BoxPort.start();
 		assertEquals(1, BoxPort.send(bytes(0x00, 0xFF, 0xEF)));
 		BoxPort.answer(0xA0, mail("欠费", "请续费"));
 		assertNull(broadcast("showMailIcon"));
@@ -98,7 +93,7 @@ public class CommandServerTest {
 
 	@Test
 	public void certificateFamilyAndListsReadInEitherByteOrder() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		String[] actions = { "getCertificate", "popClearScreen", "caInactive",
 				"popNoSuchEntitlement", "actActiveError", "caForbidden" };
 		int[] commands = { 0xB2, 0xD0, 0xE6, 0xD8, 0xE7, 0xD5 };
@@ -131,7 +126,7 @@ public class CommandServerTest {
 
 	@Test
 	public void screenMessageParsed() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		byte[] text = "节目调整通知".getBytes("GB2312");
 		byte[] ids = new byte[100];
 		ids[1] = 0x65;
@@ -150,7 +145,7 @@ public class CommandServerTest {
 
 	@Test
 	public void shortOrForeignDataIsIgnored() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		BoxPort.send(bytes(0x00, 0xFF));
 		BoxPort.answer(0xA4, 0x00);
 		BoxPort.answer(0xA5, 0x00);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +40,6 @@ public class InfoScreensTest {
 	@After
 	public void stopServer() throws Exception {
 		BoxPort.stop(server);
-	}
-
-	private void startServer() throws Exception {
-		server = BoxPort.start(new Intent(RuntimeEnvironment.getApplication(),
-				ServerSocketService.class));
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, int infoType) {
@@ -105,7 +99,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void caUserInformation() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		UserPrivacyActivity screen = open(UserPrivacyActivity.class, 1);
 		assertEquals("getCAUserPrivacy;", BoxPort.netav());
 		assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
@@ -126,7 +120,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void entitlements() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		EntitlementActivity screen = Robolectric.setupActivity(EntitlementActivity.class);
 		assertEquals("getCAReqListService;", BoxPort.netav());
 		assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
@@ -143,7 +137,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void operators() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		OperatorActivity screen = Robolectric.setupActivity(OperatorActivity.class);
 		assertEquals("getCAReqOps;", BoxPort.netav());
 		assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
@@ -160,7 +154,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void requestsTimeOutOrFailWithTheirDialogs() throws Exception {
-		startServer();
+		server = BoxPort.start();
 		Class<?>[] screens = { UserPrivacyActivity.class, EntitlementActivity.class,
 				OperatorActivity.class };
 		int[] commands = { 0xB1, 0xA1, 0xA2 };
