@@ -36,7 +36,7 @@ public class GuideTvOn extends Activity {
 	private TextView stepView;
 	private Button nextButton;
 	private BroadcastReceiver quitReceiver = new TvOnReceiver(this);
-	View.OnClickListener linkClickListener = new TvOnLinkClickListener(this);
+	View.OnClickListener linkClickListener = new WifiSettingsClickListener(this);
 
 	private void initViews() {
 		// Decoded as an explicit bitmap so onDestroy can recycle it.

@@ -1,5 +1,6 @@
 package com.player.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -7,9 +8,9 @@ import android.view.View.OnClickListener;
 
 class WifiSettingsClickListener implements OnClickListener {
 
-	final GuideNetwork activity;
+	final Activity activity;
 	
-	WifiSettingsClickListener(GuideNetwork activity) {
+	WifiSettingsClickListener(Activity activity) {
 		this.activity = activity;
 	}
 	
