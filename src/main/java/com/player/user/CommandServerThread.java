@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.syteria.util.Logger;
 import com.syteria.data.ByteUtils;
+import com.syteria.data.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -20,7 +22,9 @@ class CommandServerThread extends Thread {
 
     final ServerSocketService host;
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
+
+    private volatile ServerSocket server;
 
     public CommandServerThread(ServerSocketService host) {
         super();
@@ -267,11 +271,18 @@ class CommandServerThread extends Thread {
     public void quit() {
         stopRequested = true;
         this.interrupt();
+        // accept() does not return on an interrupt; closing the socket ends it.
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public void run() {
-        ServerSocket server = null;
         try {
             server = new ServerSocket(9999);
         } catch (IOException e) {
@@ -280,8 +291,13 @@ class CommandServerThread extends Thread {
             return;
         }
         while (!stopRequested) {
+            Socket client = null;
             try {
-                Socket client = server.accept();
+                client = server.accept();
+                // Only the box sends commands; a connection from elsewhere is closed unread.
+                if (!client.getInetAddress().equals(InetAddress.getByName(DeviceInfo.host()))) {
+                    continue;
+                }
                 InputStream is = client.getInputStream();
                 byte[] cmd = ServerSocketService.readStream(is);
                 handleCommand(client, cmd);
@@ -295,6 +311,14 @@ class CommandServerThread extends Thread {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (client != null) {
+                        client.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         try {

@@ -39,6 +39,13 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         String action = intent.getAction();
         Bundle extras;
 
+        // The CA events (they carry a PLAY_ID) are checked against the newest queued request.
+        // Once the play loop has emptied the queue there is none, so they are dropped.
+        if(service.rtpList.size()==0 && intent.hasExtra("PLAY_ID"))
+        {
+            return;
+        }
+
         if(action.equals("exitBackKey"))
         {
             // Only the first exit request trims the queue and sets mode 2. Later ones only repeat
@@ -132,7 +139,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             // The id is compared with the newest queued request, so events for a stream already
-            // replaced are ignored. Only caInactive first returns on an empty queue.
+            // replaced are ignored.
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             if(playId== prevState.current.programId)
             {

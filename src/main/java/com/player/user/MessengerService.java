@@ -637,6 +637,13 @@ public class MessengerService extends Service
 		registerReceiver(actionReceiver,ift);
 		
 		rtpList=new ArrayList();
+		// The system restarts the service without an intent after killing its process; there is
+		// then no program to play.
+		if(intent==null)
+		{
+			stopSelf();
+			return;
+		}
 		ProgramInfo programInfo=(ProgramInfo) intent.getExtras().getSerializable("programinfo");			
 		
 		if(programInfo==null)

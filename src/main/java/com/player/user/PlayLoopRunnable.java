@@ -23,20 +23,27 @@ class PlayLoopRunnable implements Runnable
         if(!MessengerService.running)
         {
             MessengerService.running = true;
-            while(true)
+            try
             {
-                // The loop ends once the queue is empty. A request queued after that needs a new
-                // run.
-                if(service.rtpList.size() <= 0)
+                while(true)
                 {
-                    break;
+                    // The loop ends once the queue is empty. A request queued after that needs a new
+                    // run.
+                    if(service.rtpList.size() <= 0)
+                    {
+                        break;
+                    }
+                    service.playState = (PlaybackState)service.rtpList.get(0);
+                    service.playLoop();
+                    service.handlePlayResult();
+                    service.rtpList.remove(0);
                 }
-                service.playState = (PlaybackState)service.rtpList.get(0);
-                service.playLoop();
-                service.handlePlayResult();
-                service.rtpList.remove(0);
             }
-            MessengerService.running = false;
+            finally
+            {
+                // Cleared even when playing throws, so that a later run can start.
+                MessengerService.running = false;
+            }
             Logger.debug(service.TAG, "********thread quit normal*********");
         }
         else

@@ -23,6 +23,10 @@ class ServiceMessageHandler extends Handler {
 
     public void handleMessage(Message message) {
         MessengerService messengerService = (MessengerService) serviceRef.get();
+        // A message that arrives after the service was destroyed and collected has no one to act on.
+        if (messengerService == null) {
+            return;
+        }
         // Every code except 264, 268 and 269 reaches the default branch, wherever it sits in the
         // switch. It is passed to MPlayerClient first, and the cell status is read only after
         // that.

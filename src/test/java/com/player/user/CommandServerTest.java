@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -141,6 +142,15 @@ public class CommandServerTest {
 				message.getByteArrayExtra("MessageServiceId"));
 		assertEquals(0, message.getIntExtra("MessageEndian", -1));
 		assertEquals(3, ScrollText.loopLimit);
+	}
+
+	@Test
+	public void quitEndsTheServerWhileItWaitsForTheBox() throws Exception {
+		server = BoxPort.start();
+		server.socketThread.quit();
+		server.socketThread.join(10000);
+		assertFalse(server.socketThread.isAlive());
+		new ServerSocket(9999).close();
 	}
 
 	@Test

@@ -298,6 +298,13 @@ public class PlayTest {
 		assertTrue("player shut down", player.isFinishing());
 		listController.pause().resume();
 		assertEquals(1, list.searchGallery.getSelectedItemPosition());
+
+		// restarted by the system after its process was killed: no intent, nothing to play
+		ServiceController<MessengerService> restarted = Robolectric.buildService(
+				MessengerService.class).create();
+		restarted.get().onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
+		restarted.destroy();
 	}
 
 	@Test
@@ -350,6 +357,13 @@ public class PlayTest {
 				}
 			});
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			// the play loop has emptied the queue: CA events find no request and are dropped
+			until("loop ended", () -> !MessengerService.running);
+			for (String event : new String[] { "getCertificate", "getCertificateError",
+					"caForbidden", "popClearScreen", "popNoSuchEntitlement", "actActiveError" }) {
+				app.sendBroadcast(new Intent(event).putExtra("PLAY_ID", (short) 101));
+			}
+			TestSupport.idle(100);
 			int text = R.string.class.getField(row[1]).getInt(null);
 			assertEquals(app.getString(text), shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
