@@ -44,7 +44,7 @@ public class AutoSearchDialog
      * before any view exists. They are attached in initViews().
      */
     View.OnClickListener searchClickListener = new PopupDismissClickListener(this);
-    private View.OnClickListener closeClickListener = new DismissListener(this);
+    private DismissListener closeClickListener = new DismissListener(this);
 
     Activity activity;
     View anchorView;
@@ -73,6 +73,7 @@ public class AutoSearchDialog
         // setOutsideTouchable only dismisses on outside touches when a background drawable is set.
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.auto_background));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(closeClickListener);
 
         searchLayout=(LinearLayout)dialogView.findViewById(R.id.auto_search_layout);
 

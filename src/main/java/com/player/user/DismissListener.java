@@ -1,8 +1,9 @@
 package com.player.user;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
-class DismissListener implements View.OnClickListener {
+class DismissListener implements View.OnClickListener, PopupWindow.OnDismissListener {
 
 	final AutoSearchDialog dialog;
 
@@ -24,4 +25,14 @@ class DismissListener implements View.OnClickListener {
 		dialog.anchorView = null;
 		dialog.channelInfo = null;
 		}
+
+	/**
+	 * A touch outside the popup or the back key dismisses it too, so channelInfo is reset here as
+	 * well.
+	 */
+	@Override
+	public void onDismiss()
+	{
+		dialog.channelInfo.onReset();
+	}
 }

@@ -139,8 +139,8 @@ public class PlayView {
 	AudioManager audioManager = null;
 	boolean muted = false;
 
-	GestureDetector gestureDetector = new GestureDetector(context,
-			new PlayViewGestureListener(this));
+	// Made in the constructor, once context is set, so the thresholds follow the screen density.
+	GestureDetector gestureDetector;
 
 	private View.OnTouchListener touchListener = new PlayViewTouchListener(this);
 
@@ -556,9 +556,8 @@ public class PlayView {
 
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, tmp_volume,
 				AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-		// This uses integer tenths, so with max 15 the volumes 0 and 1 both give 0. Either one
-		// shows the silent icon and sets muted even though volume 1 is not zero.
-		if (tmp_volume * 10 / maxVolume == 0) {
+		// Only volume 0 shows the silent icon and sets muted.
+		if (tmp_volume == 0) {
 			volumeImage.setImageResource(R.drawable.silent);
 			muted = true;
 		} else {
@@ -777,6 +776,7 @@ public class PlayView {
 		windowParams = wl;
 		this.context = context;
 		playerCallback = callback;
+		gestureDetector = new GestureDetector(context, new PlayViewGestureListener(this));
 
 	}
 }

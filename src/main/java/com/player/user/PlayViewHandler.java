@@ -25,6 +25,10 @@ class PlayViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		PlayView playView = (PlayView) ownerRef.get();
+		// A hide that arrives after the view was released and collected has nothing to hide.
+		if (playView == null) {
+			return;
+		}
 
 		// 265 hides controls and list, 266 hides the volume bar, 267 stops the mail blink and
 		// hides it, 257 shows controls and list.

@@ -22,7 +22,17 @@ class SeniorFrequencyClickListener implements View.OnClickListener {
 					host.activity.getString(R.string.senior_input),
 					Toast.LENGTH_LONG).show();
 		} else {
-			int frequency = (int) (Float.parseFloat(str) * 1000);
+			int frequency;
+			try {
+				frequency = (int) (Float.parseFloat(str) * 1000);
+			} catch (NumberFormatException e) {
+				// No number, such as a lone decimal point: asked for again as if empty.
+				Toast.makeText(
+						host.activity,
+						host.activity.getString(R.string.senior_input),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Logger.debug("SeniorSearchWindow", "single frequency: " + frequency);
 			if (frequency >= 47500 && frequency <= 858000) {
 				host.popupWindow.dismiss();

@@ -67,7 +67,7 @@ public class SeniorSearchWindow {
 	/**
 	 * Created once with the window, so every rebuilt dialog reuses the same listener objects.
 	 */
-	private View.OnClickListener closeListener = new SeniorSearchWindowCloseListener(
+	private SeniorSearchWindowCloseListener closeListener = new SeniorSearchWindowCloseListener(
 			this);
 
 	private View.OnClickListener sectionSearchListener = new SeniorSearchWindowSearchListener(
@@ -113,6 +113,8 @@ public class SeniorSearchWindow {
 				R.drawable.senior_background));
 
 		popupWindow.setOutsideTouchable(true);
+
+		popupWindow.setOnDismissListener(closeListener);
 
 		searchLayout = (LinearLayout) dialogView
 				.findViewById(R.id.senior_search_layout);

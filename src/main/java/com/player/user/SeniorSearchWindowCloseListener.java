@@ -2,8 +2,9 @@ package com.player.user;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.PopupWindow;
 
-class SeniorSearchWindowCloseListener implements View.OnClickListener {
+class SeniorSearchWindowCloseListener implements View.OnClickListener, PopupWindow.OnDismissListener {
 
 	final SeniorSearchWindow seniorWindow;
 
@@ -31,6 +32,17 @@ class SeniorSearchWindowCloseListener implements View.OnClickListener {
 		seniorWindow.anchorView = null;
 		
 		seniorWindow.searchController = null;
+
+	}
+
+	/**
+	 * A touch outside the popup or the back key dismisses it too, so the controller is reset here
+	 * as well.
+	 */
+	@Override
+	public void onDismiss() {
+
+		seniorWindow.searchController.onReset();
 
 	}
 	

@@ -19,8 +19,8 @@ class SeniorSearchWindowSearchListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Checks run in order: empty start, empty end, end below start, end below 47500 kHz, start
-		// above 858000 kHz. Only a range passing all of them dismisses the popup and starts the
-		// search.
+		// above 858000 kHz; a field that is no number counts as empty. Only a range passing all
+		// of them dismisses the popup and starts the search.
 		int startFreq;
 		
 		int endFreq;
@@ -36,7 +36,15 @@ class SeniorSearchWindowSearchListener implements View.OnClickListener {
 		} else { 
 			
 			// 输入以MHz为单位,换算为kHz
-			startFreq = (int) (Float.parseFloat(startFreqStr) * 1000);
+			try {
+				startFreq = (int) (Float.parseFloat(startFreqStr) * 1000);
+			} catch (NumberFormatException e) {
+				// No number, such as a lone decimal point: asked for again as if empty.
+				Toast.makeText(seniorWindow.activity,
+						seniorWindow.activity.getString(R.string.senior_input_startfreq), Toast.LENGTH_LONG)
+						.show();
+				return;
+			}
 			
 			Logger.debug("SeniorSearchWindow", "start frequency: " + startFreq);
 			
@@ -52,7 +60,14 @@ class SeniorSearchWindowSearchListener implements View.OnClickListener {
 				
 				// Same MHz-to-kHz scaling, e.g. 474.5 becomes 474500; the int cast drops any
 				// fraction of a kHz.
-				endFreq = (int) (Float.parseFloat(endFreqStr) * 1000);
+				try {
+					endFreq = (int) (Float.parseFloat(endFreqStr) * 1000);
+				} catch (NumberFormatException e) {
+					Toast.makeText(seniorWindow.activity,
+							seniorWindow.activity.getString(R.string.senior_input_stopfreq), Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
 				
 				Logger.debug("SeniorSearchWindow", "end frequency: " + endFreq);
 				

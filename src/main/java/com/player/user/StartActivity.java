@@ -60,6 +60,7 @@ public class StartActivity extends Activity {
 
 	// 下载新png
 	final boolean downloadPng() {
+		File updateFile = null;
 		try {
 			// 请求包含版本信息的通知
 			Logger.debug("StartActivity",
@@ -91,16 +92,8 @@ public class StartActivity extends Activity {
 					// 读取数据
 					InputStream is = conn.getInputStream();
 
-					// 删除旧版文件
-					File preFile = new File(appDir, "start_bg_" + curVerCode
-							+ ".png");
-					if (preFile.exists()) {
-						boolean result = preFile.delete();
-						Logger.debug("StartActivity", "delete old png:***" + result);
-					}
-
 					// 将数据写入最终文件
-					File updateFile = new File(appDir, "start_bg_" + verCode
+					updateFile = new File(appDir, "start_bg_" + verCode
 							+ ".png");
 					FileOutputStream updateOs = new FileOutputStream(
 							updateFile);
@@ -112,6 +105,14 @@ public class StartActivity extends Activity {
 
 					updateOs.close();
 					is.close();
+
+					// 新版写完后再删除旧版文件
+					File preFile = new File(appDir, "start_bg_" + curVerCode
+							+ ".png");
+					if (preFile.exists()) {
+						boolean result = preFile.delete();
+						Logger.debug("StartActivity", "delete old png:***" + result);
+					}
 					return true;
 				} else {
 					Logger.debug("StartActivity", "png no need to update***");
@@ -119,6 +120,10 @@ public class StartActivity extends Activity {
 			}
 		} catch (Exception e) {
 			Logger.error("StartActivity", "download png error:" + e.getMessage());
+			// 未下载完的新版文件不保留，旧版仍在，下次启动重新下载
+			if (updateFile != null) {
+				updateFile.delete();
+			}
 		}
 		return false;
 	}

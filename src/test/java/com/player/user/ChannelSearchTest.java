@@ -132,6 +132,11 @@ public class ChannelSearchTest {
 			click(dialog, R.id.auto_close_button);
 			assertEquals(null, popup());
 			assertTrue(search.autoButton.isClickable());
+			// a touch outside or the back key closes it the same way
+			search.autoButton.performClick();
+			TestSupport.idle(0);
+			shadowOf(app()).getLatestPopupWindow().dismiss();
+			assertTrue(search.autoButton.isClickable());
 		}
 
 		String[] messages = { null, null, "获取解调信息出错", "获取解调信息超时", "未检测到电视盒" };
@@ -195,15 +200,24 @@ public class ChannelSearchTest {
 
 		String range = "频点必须在47.5MHz到858MHz之间！";
 		assertEquals("请输入频点", press(window, R.id.btn_single, ""));
+		assertEquals("请输入频点", press(window, R.id.btn_single, "."));
 		assertEquals(range, press(window, R.id.btn_single, "47.4"));
 		assertEquals(range, press(window, R.id.btn_single, "858.1"));
 		assertEquals("请输入起始频点", press(window, R.id.btn_section, "", "500"));
 		assertEquals("请输入终止频点", press(window, R.id.btn_section, "474", ""));
+		assertEquals("请输入起始频点", press(window, R.id.btn_section, ".", "500"));
+		assertEquals("请输入终止频点", press(window, R.id.btn_section, "474", "."));
 		assertEquals("终止频点不能小于起始频点！", press(window, R.id.btn_section, "490", "474"));
 		assertEquals("终止频点必须大于47MHz!", press(window, R.id.btn_section, "40", "47.4"));
 		assertEquals("起始频点必须小于858MHz!", press(window, R.id.btn_section, "858.1", "900"));
 		assertTrue(popup() == window);
 		assertEquals(null, search.searchThread);
+		// a touch outside or the back key closes the window as its close button does
+		shadowOf(app()).getLatestPopupWindow().dismiss();
+		assertTrue(search.seniorButton.isClickable());
+		search.seniorButton.performClick();
+		TestSupport.idle(0);
+		window = popup();
 
 		press(window, R.id.btn_single, "482");
 		assertEquals(null, popup());

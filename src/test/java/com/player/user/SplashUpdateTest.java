@@ -107,6 +107,25 @@ public class SplashUpdateTest {
 	}
 
 	@Test
+	public void droppedDownloadKeepsTheOldBackground() throws Exception {
+		store("start_bg_1.png", png(6, 4));
+		byte[] picture = png(7, 5);
+		serve("2", picture);
+		// the connection drops halfway through the picture
+		server.removeContext("/start_bg.png");
+		server.createContext("/start_bg.png", ex -> {
+			pngRequests++;
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(picture, 0, 20);
+			ex.getResponseBody().flush();
+			throw new java.io.IOException("connection lost");
+		});
+		assertEquals(6, splash().getWidth());
+		assertArrayEquals(new String[] { "start_bg_1.png" }, dir.list());
+		assertEquals(1, pngRequests);
+	}
+
+	@Test
 	public void equalVersionOrNoServerKeepsWhatIsThere() throws Exception {
 		// no server, no folder yet: the folder is made, nothing stored, the default shown
 		Bitmap shown = splash();
