@@ -203,11 +203,11 @@ public class ByteUtils {
 		}
 		
 		try {
-			// The first byte selects the charset. Only for 0x11 is it dropped before decoding;
-			// every other case decodes it along with the text.
+			// The first byte selects the charset and is dropped before decoding. 0xBA is no
+			// selector but a GB2312 lead byte, so it is decoded along with the text.
 			switch(data[0]) {
 				case 0x01:
-					text = new String(data, "ISO-8859-5");
+					text = new String(data, 1, data.length - 1, "ISO-8859-5");
 					break;
 					
 				case 0x11:
@@ -215,16 +215,19 @@ public class ByteUtils {
 					break;
 					
 				case 0x14:
-					text = new String(data, "Big5");
+					text = new String(data, 1, data.length - 1, "Big5");
 					break;
 					
 				case 0x13:
+					text = new String(data, 1, data.length - 1, "GB2312");
+					break;
+					
 				case (byte) 0xBA:
 					text = new String(data, "GB2312");
 					break;
 					
 				case 0x15:
-					text = new String(data, "UTF-8");
+					text = new String(data, 1, data.length - 1, "UTF-8");
 					break;
 					
 				default:

@@ -23,7 +23,7 @@ public class ScrollText extends TextView
 	private float baseY;
 	
 	//滚动完成次数
-	private static int loopCount = 0;
+	private int loopCount = 0;
 	//设置默认滚动完成次数限制，默认为滚动一次
 	public static int loopLimit = 1;
 	//控制滚动的字符串内容
