@@ -14,9 +14,8 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 	@Override
 	public void onClick(View v)
 	{
-		// channelInfo is released before its reference is cleared. After this click, all four
-		// fields are null.
-		dialog.channelInfo.onReset();
+		// Dismissing resets channelInfo (onDismiss) before its reference is cleared. After this
+		// click, all four fields are null.
 		dialog.popupWindow.dismiss();
 		// -1 is 0xFFFFFFFF, which is opaque white.
 		dialog.searchLayout.setBackgroundColor(-1);
@@ -27,8 +26,8 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 		}
 
 	/**
-	 * A touch outside the popup or the back key dismisses it too, so channelInfo is reset here as
-	 * well.
+	 * Runs for every dismissal: the close button, a touch outside the popup, the back key and the
+	 * search button.
 	 */
 	@Override
 	public void onDismiss()

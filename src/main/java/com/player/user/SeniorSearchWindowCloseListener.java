@@ -17,10 +17,8 @@ class SeniorSearchWindowCloseListener implements View.OnClickListener, PopupWind
 	@Override
 	public void onClick(View v) {
 
-		// The controller is reset before the popup is dismissed. The activity, anchor and
-		// controller are then cleared, so show() needs a new instance.
-		seniorWindow.searchController.onReset();
-
+		// Dismissing resets the controller (onDismiss). The activity, anchor and controller are
+		// then cleared, so show() needs a new instance.
 		seniorWindow.popupWindow.dismiss();
 		
 		seniorWindow.searchLayout.setBackgroundColor(Color.WHITE);
@@ -36,8 +34,8 @@ class SeniorSearchWindowCloseListener implements View.OnClickListener, PopupWind
 	}
 
 	/**
-	 * A touch outside the popup or the back key dismisses it too, so the controller is reset here
-	 * as well.
+	 * Runs for every dismissal: the close button, a touch outside the popup, the back key and the
+	 * search buttons.
 	 */
 	@Override
 	public void onDismiss() {
