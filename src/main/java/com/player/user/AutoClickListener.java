@@ -33,7 +33,7 @@ class AutoClickListener implements OnClickListener {
 			case 2:
 				// Type 2 searches at once: state 3, result count reset to 0.
 				activity.dataManager.setBandWidth(3);
-				activity.resultCount = 0;
+				activity.searchKind = 0;
 				activity.startSearch(activity.searchSource.type);
 				break;
 			default:

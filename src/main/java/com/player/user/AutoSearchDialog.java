@@ -48,15 +48,15 @@ public class AutoSearchDialog
 
     Activity activity;
     View anchorView;
-    SurfaceListener channelInfo;
+    SurfaceListener searchListener;
     DemodData demodStatus;
     DtvDbHelper settingsManager;
 
-    public AutoSearchDialog(Activity activity, View anchorView, SurfaceListener channelInfo)
+    public AutoSearchDialog(Activity activity, View anchorView, SurfaceListener searchListener)
     {
         this.activity=activity;
         this.anchorView=anchorView;
-        this.channelInfo=channelInfo;
+        this.searchListener=searchListener;
         settingsManager=DtvDbHelper.getInstance();
     }
 

@@ -14,7 +14,7 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 	@Override
 	public void onClick(View v)
 	{
-		// Dismissing resets channelInfo (onDismiss) before its reference is cleared. After this
+		// Dismissing resets searchListener (onDismiss) before its reference is cleared. After this
 		// click, all four fields are null.
 		dialog.popupWindow.dismiss();
 		// -1 is 0xFFFFFFFF, which is opaque white.
@@ -22,7 +22,7 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 		dialog.dialogView = null;
 		dialog.activity = null;
 		dialog.anchorView = null;
-		dialog.channelInfo = null;
+		dialog.searchListener = null;
 		}
 
 	/**
@@ -32,6 +32,6 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 	@Override
 	public void onDismiss()
 	{
-		dialog.channelInfo.onReset();
+		dialog.searchListener.onReset();
 	}
 }

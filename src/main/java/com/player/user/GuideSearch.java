@@ -37,10 +37,10 @@ public class GuideSearch extends Activity {
 	public static boolean searchRunning = false;
 
 	DemodData searchSource;
-	int searchIndex;
-	int searchCount;
-	int resultCount;
-	int searchMode;
+	int singleFreq;
+	int endFreq;
+	int searchKind;
+	int startFreq;
 
 	RelativeLayout searchLayout;
 	AlertDialog quitDialog;
@@ -187,18 +187,18 @@ public class GuideSearch extends Activity {
 	 * the search failed, or nothing in channelList matches, the frequency simply ends up empty.
 	 * Every matching channel is saved, not just the first.
 	 */
-	void saveFrequencySearchResult(SearchStatus arg) {
+	void saveFrequencySearchResult(SearchStatus result) {
 		Logger.debug("GuideSearch", "saveFrequencySearchResult, feq:"
-				+ arg.index + " searchSuccess:"
-				+ arg.selected);
-		this.dataManager.deleteByFreq(arg.index);
-		if (arg.selected)
+				+ result.frequency + " searchSuccess:"
+				+ result.found);
+		this.dataManager.deleteByFreq(result.frequency);
+		if (result.found)
 			for (int i = 0;; ++i) {
 				if (i >= this.channelList.size())
 					return;
 				ProgramInfo program = (ProgramInfo) this.channelList
 						.get(i);
-				if (program.frequency == arg.index)
+				if (program.frequency == result.frequency)
 					this.dataManager.saveProgram(program);
 			}
 	}
@@ -207,10 +207,10 @@ public class GuideSearch extends Activity {
 	 * Uses setClickable, so the buttons stay focusable; the text colour alone shows whether they
 	 * respond.
 	 */
-	private void setSearchButtonsEnabled(boolean arg2) {
-		this.autoButton.setClickable(arg2);
-		this.seniorButton.setClickable(arg2);
-		if (arg2) {
+	private void setSearchButtonsEnabled(boolean enabled) {
+		this.autoButton.setClickable(enabled);
+		this.seniorButton.setClickable(enabled);
+		if (enabled) {
 			this.autoButton.setTextColor(0xff019acd);
 			this.seniorButton.setTextColor(0xff019acd);
 		}else {

@@ -18,14 +18,14 @@ class GuideSearchCallback implements SurfaceListener {
 	}
 
 	@Override
-	public void onRectChanged(int paramResultCount, int paramSearchMode,
-			int paramSearchCount, int paramSearchIndex, int startWhat) {
+	public void onSearchRequested(int searchKind, int startFreq,
+			int endFreq, int singleFreq, int demodType) {
 		// Copies the chosen search settings before startSearch reads them.
-		activity.resultCount = paramResultCount;
-		activity.searchMode = paramSearchMode;
-		activity.searchCount = paramSearchCount;
-		activity.searchIndex = paramSearchIndex;
-		activity.startSearch(startWhat);
+		activity.searchKind = searchKind;
+		activity.startFreq = startFreq;
+		activity.endFreq = endFreq;
+		activity.singleFreq = singleFreq;
+		activity.startSearch(demodType);
 	}
 
 }

@@ -41,7 +41,7 @@ class GuideSearchHandler extends Handler {
 				.append(activity.channelList.size())
 				.append(activity.getString(R.string.search_num))
 				.toString());
-				String nam = null;
+				String name = null;
 				int listSize = activity.channelList.size();
 				// Only channels added since the last update, e.g. 5 channels and 3 results -> add
 				// indices 3 and 4.
@@ -52,11 +52,11 @@ class GuideSearchHandler extends Handler {
 						HashMap<String, Object> singleResult = new HashMap<String, Object>();
 						ProgramInfo programInfo = (ProgramInfo) activity.channelList.get(i + addIndex);
 						// decodeText also gets a frequency:serviceId string such as 474000:101.
-						nam = ByteUtils.decodeText(programInfo.programName, 
+						name = ByteUtils.decodeText(programInfo.programName, 
 								new StringBuilder().append(programInfo.frequency).append(":")
 								.append(programInfo.programId).toString());
 						singleResult.put("CaProg", programInfo.iscaprog);
-						singleResult.put("name", nam);
+						singleResult.put("name", name);
 						singleResult.put("frequency", programInfo.frequency);
 						activity.results.add(singleResult);
 

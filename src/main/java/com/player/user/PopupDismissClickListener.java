@@ -15,11 +15,11 @@ class PopupDismissClickListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * The popup is closed first. A search then starts with four zero arguments and the current
-     * demodStatus frequency.
+     * The popup is closed first. An auto search (kind 0) then starts with the current
+     * demodulator type (demodStatus.type).
      */
     public void onClick(View view) {
         holder.popupWindow.dismiss();
-        holder.channelInfo.onRectChanged(0, 0, 0, 0, holder.demodStatus.type);
+        holder.searchListener.onSearchRequested(0, 0, 0, 0, holder.demodStatus.type);
     }
 }

@@ -1,19 +1,20 @@
 package com.player.user;
 
 /**
- * One entry's index, list position and selection flag. Starts unselected.
+ * One searched frequency, its position in the search and whether programs were found there.
+ * Starts not found.
  */
 public class SearchStatus {
-    int index;
+    int frequency;
     int position;
-    boolean selected;
+    boolean found;
     
     final GuideSearch activity;
     
-    public SearchStatus(GuideSearch activity,int index, int position) {
+    public SearchStatus(GuideSearch activity,int frequency, int position) {
     	this.activity = activity;
-        this.index = index;
+        this.frequency = frequency;
         this.position = position;
-        selected = false;
+        found = false;
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Searches the frequencies chosen on the search screen one by one through the box, saves the
  * programs of each frequency and reports progress and the end of the search to the handler.
- * resultCount gives the kind of search: 0 auto, 1 frequency range, 2 single frequency.
+ * searchKind gives the kind of search: 0 auto, 1 frequency range, 2 single frequency.
  */
 class SearchThread extends Thread {
 
@@ -34,14 +34,14 @@ class SearchThread extends Thread {
 		bandWidth = activity.dataManager.getSetting().bandWidth + 5;
 		int start = 474000;
 		int end = 858000;
-		switch (activity.resultCount) {
+		switch (activity.searchKind) {
 		case 1:
-			start = activity.searchMode;
-			end = activity.searchCount;
+			start = activity.startFreq;
+			end = activity.endFreq;
 			break;
 		case 2:
-			start = activity.searchIndex;
-			end = activity.searchIndex;
+			start = activity.singleFreq;
+			end = activity.singleFreq;
 			break;
 		}
 		for (int freq = start; freq <= end; freq += bandWidth * 1000) {
@@ -75,7 +75,7 @@ class SearchThread extends Thread {
 					program.programNumber = (short) ++programCount;
 					activity.channelList.add(program);
 				}
-				result.selected = true;
+				result.found = true;
 				activity.saveFrequencySearchResult(result);
 				if (status == 7) {
 					activity.pendingResults.add(freq);

@@ -36,7 +36,7 @@ class SeniorFrequencyClickListener implements View.OnClickListener {
 			Logger.debug("SeniorSearchWindow", "single frequency: " + frequency);
 			if (frequency >= 47500 && frequency <= 858000) {
 				host.popupWindow.dismiss();
-				host.searchController.onRectChanged(2, 0, 0, frequency,
+				host.searchController.onSearchRequested(2, 0, 0, frequency,
 						host.tunerState.type);
 			} else {
 				Toast.makeText(

@@ -94,7 +94,7 @@ class SeniorSearchWindowSearchListener implements View.OnClickListener {
 					seniorWindow.popupWindow.dismiss();
 					
 					// Bounds are in kHz. The tuner type is the one read when the dialog was built.
-					seniorWindow.searchController.onRectChanged(1,
+					seniorWindow.searchController.onSearchRequested(1,
 							startFreq, endFreq, 0, seniorWindow.tunerState.type);
 					
 				}

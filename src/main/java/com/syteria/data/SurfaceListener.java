@@ -3,5 +3,5 @@ package com.syteria.data;
 public abstract interface SurfaceListener {
 	public abstract void onReset();
 	
-	public abstract void onRectChanged(int x, int y, int width, int height, int layer);
+	public abstract void onSearchRequested(int searchKind, int startFreq, int endFreq, int singleFreq, int demodType);
 }

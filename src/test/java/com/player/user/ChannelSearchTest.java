@@ -241,7 +241,7 @@ public class ChannelSearchTest {
 		DtvDbHelper.getInstance().setShowCa(1);
 		DtvDbHelper.getInstance().setBandWidth(3);
 		GuideSearch search = openSearch();
-		search.searchListener.onRectChanged(1, 474000, 490000, 0, 1);
+		search.searchListener.onSearchRequested(1, 474000, 490000, 0, 1);
 		assertEquals("正在搜索，已搜到0个节目", search.statusView.getText().toString());
 		assertFalse(search.autoButton.isClickable());
 		search.searchThread.join(30000);
@@ -267,7 +267,7 @@ public class ChannelSearchTest {
 				"有用户正在收看节目，暂时无法搜索", "有用户正在收看节目，暂时无法搜索", "搜索失败" };
 		for (int i = 0; i < statuses.length; i++) {
 			TestSupport.box("demod 1", NEWS, "fail 474000 " + statuses[i]);
-			search.searchListener.onRectChanged(2, 0, 0, 474000, 1);
+			search.searchListener.onSearchRequested(2, 0, 0, 474000, 1);
 			awaitSearch(search);
 			assertEquals(texts[i], search.statusView.getText().toString());
 			assertEquals(SearchActivityState.ACTIVITY_SEARCH_READY, search.searchState);
@@ -276,7 +276,7 @@ public class ChannelSearchTest {
 
 		// nothing locks on 474 MHz any more: its programs go
 		TestSupport.box("demod 1", MOVIE);
-		search.searchListener.onRectChanged(2, 0, 0, 474000, 1);
+		search.searchListener.onSearchRequested(2, 0, 0, 474000, 1);
 		awaitSearch(search);
 		assertEquals("未搜到节目", search.statusView.getText().toString());
 		assertEquals("[482000 3 电影频道]", stored().toString());
@@ -288,7 +288,7 @@ public class ChannelSearchTest {
 		// a repeat search of a frequency replaces its programs
 		TestSupport.box("demod 1", "482000 203 320 321 322 0 1 城市台 少儿频道");
 		search = openSearch();
-		search.searchListener.onRectChanged(2, 0, 0, 482000, 1);
+		search.searchListener.onSearchRequested(2, 0, 0, 482000, 1);
 		awaitSearch(search);
 		assertEquals("[482000 1 少儿频道]", stored().toString());
 		assertEquals("搜索完成", ShadowToast.getTextOfLatestToast());
