@@ -50,8 +50,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         {
             // Only the first exit request trims the queue and sets mode 2. Later ones only repeat
             // requestExitPlayer().
-            service.playCount++;
-            if(service.playCount==1)
+            service.exitRequestCount++;
+            if(service.exitRequestCount==1)
             {
                 Logger.debug(service.TAG,"MessengerService receive BROADCAST_EXIT_BACK_KEY !");
                 if(service.rtpList.size()>1)
@@ -62,7 +62,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
                 }
                 //记录切换请求
                 service.playState.mode=2;
-                if(service.playState.timeout==1)
+                if(service.playState.playStatus==1)
                 {
                     service.waitCounter=275;
                 }
@@ -86,7 +86,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             service.rtpList.add(currentState);
             //记录切换请求
             service.playState.mode=1;
-            if(service.playState.timeout==1)
+            if(service.playState.playStatus==1)
             {
                 service.waitCounter=250;
             }
@@ -101,10 +101,10 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         }
         else if(action.equals("disconnectInPlaying"))
         {
-            // The stopped flag makes the no-network dialog appear only once.
-            if(!service.stopped)
+            // The noNetworkDialogShown flag makes the no-network dialog appear only once.
+            if(!service.noNetworkDialogShown)
             {
-                service.stopped=true;
+                service.noNetworkDialogShown=true;
                 AlertDialog.Builder builder=new AlertDialog.Builder(service,AlertDialog.THEME_HOLO_LIGHT);
                 service.dialog=builder.create();
                 service.dialog.setCanceledOnTouchOutside(false);
@@ -152,14 +152,14 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            // offset, position, errors and retries act as once-only guards. The tip shows while
+            // The four tip counters act as once-only guards. The tip shows while
             // the counter is 0, then the counter is bumped. Mode 2 (exit requested) suppresses the
             // tips.
             if((playId== prevState.current.programId)
                     && (service.playState.mode !=2)
-                    && (service.playState.offset==0))
+                    && (service.playState.certificateTipCount==0))
             {
-                service.playState.offset++;
+                service.playState.certificateTipCount++;
                 service.showPlayStatus("", "getCertificate");
             }
         }
@@ -272,11 +272,11 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             if( (playId== prevState.current.programId)
                     && (service.playState.mode!=2)
-                    && (service.playState.position ==0))
+                    && (service.playState.inactiveTipCount ==0))
             {
-                service.playState.position++;
+                service.playState.inactiveTipCount++;
                 Logger.debug(service.TAG, "get broadcast BROADCAST_CA_INACTIVE");
-                Logger.debug(service.TAG, "inactiveCount:"+ service.playState.position);
+                Logger.debug(service.TAG, "inactiveCount:"+ service.playState.inactiveTipCount);
                 service.showPlayStatus(service.getString(R.string.error_ca_inactive), "caInactive");
             }
         }
@@ -287,11 +287,11 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             if( (playId== prevState.current.programId)
                     &&(service.playState.mode!=2)
-                    && (service.playState.errors ==0))
+                    && (service.playState.noEntitlementTipCount ==0))
             {
                 Logger.debug(service.TAG, "get broadcast BROADCAST_POP_NO_SUCH_ENTITLEMENT");
-                service.playState.errors++;
-                Logger.debug(service.TAG, "noEntitlementCount:"+ service.playState.errors);
+                service.playState.noEntitlementTipCount++;
+                Logger.debug(service.TAG, "noEntitlementCount:"+ service.playState.noEntitlementTipCount);
                 service.showPlayStatus(service.getString(R.string.no_entitlement), "popNoSuchEntitlement");
             }
         }
@@ -302,10 +302,10 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             if((playId== prevState.current.programId)
                     &&(service.playState.mode!=2)
-                    && (service.playState.retries ==0))
+                    && (service.playState.activeErrorTipCount ==0))
             {
-                service.playState.retries++;
-                Logger.debug(service.TAG, "activeErrCount:"+ service.playState.retries);
+                service.playState.activeErrorTipCount++;
+                Logger.debug(service.TAG, "activeErrCount:"+ service.playState.activeErrorTipCount);
                 service.showPlayStatus(service.getString(R.string.active_error), "actActiveError");
             }
         }

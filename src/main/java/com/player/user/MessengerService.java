@@ -13,7 +13,6 @@ import android.view.View;
 import com.data.netav;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DeviceInfo;
-import com.syteria.data.EntryData;
 import com.syteria.data.MPlayerClient;
 import com.syteria.data.PlaybackState;
 import com.syteria.data.ProgramInfo;
@@ -30,12 +29,12 @@ public class MessengerService extends Service
 
 	MPlayerClient cellManager=MPlayerClient.INSTANCE;
 	
-	boolean stopped=false;
-	int playCount=0;
+	boolean noNetworkDialogShown=false;
+	int exitRequestCount=0;
 	ArrayList rtpList;
 	
 	static boolean running = false;
-	private static int lastFreq=0;
+	private static int occupiedFreq=0;
 	PlaybackState playState;
 	
 	private BroadcastReceiver actionReceiver = new MessengerBroadcastReceiver(this);
@@ -52,12 +51,12 @@ public class MessengerService extends Service
 		if(exitStatus==0)
 		{
 			Logger.log(TAG, "@@@@@@@@@@@@@@@@@@@@@@@shutdown is call@@@@@@@@@@@@@@@@@@@@@");
-			playState.level=3;
+			playState.cellAction=3;
 			cellManager.shutdown();
 		}
 		else if(exitStatus==1)
 		{
-			playState.level=2;
+			playState.cellAction=2;
 			cellManager.sendClose();
 		}
 		else
@@ -67,7 +66,7 @@ public class MessengerService extends Service
 		}
 		
 		int count=0;
-		while(playState.enabled==false)
+		while(playState.playerStopped==false)
 		{
 			try 
 			{
@@ -100,7 +99,7 @@ public class MessengerService extends Service
 			
 			Message msg=new Message();
 			msg.what=264;
-			msg.arg1=playState.timeout;
+			msg.arg1=playState.playStatus;
 			msg.obj=exitTip;
 			handler.sendMessage(msg);
 			break;
@@ -145,8 +144,7 @@ public class MessengerService extends Service
 		short pcrPid=0;
 		if(programInfo.entryCount!=0)
 		{
-			EntryData entryData=(EntryData) programInfo.entries.get(0);
-			pcrPid=entryData.id;
+			pcrPid=programInfo.entries.get(0).id;
 		}
 		
 		Logger.log(TAG,"***************jni stop programFreq:"+programInfo.frequency+"  programId:"+(int)programInfo.programId);
@@ -160,7 +158,7 @@ public class MessengerService extends Service
 		playerSession.getCurrentPage().unqualifiedLayout.setVisibility(View.GONE);
 	}
 	
-	private boolean isCellOpen()
+	private boolean isSwitchOrExitRequested()
 	{
 		if(playState.mode==2
 				||playState.mode==1)
@@ -171,12 +169,11 @@ public class MessengerService extends Service
 	
 	final int playLoop()
 	{
-		byte header;
-		byte useBigEndian=0;
+		byte endian=0;
 		ProgramInfo programInfo=playState.current;
 		
 		int counter=0;
-		while(!isCellOpen())
+		while(!isSwitchOrExitRequested())
 		{
 			playerSession.pager.setScroll(true);
 			playState.reset();
@@ -184,8 +181,7 @@ public class MessengerService extends Service
 			short pcrPid=0;
 			if(programInfo.entryCount!=0)
 			{
-				EntryData entryData=(EntryData) programInfo.entries.get(0);
-				pcrPid=entryData.id;
+				pcrPid=programInfo.entries.get(0).id;
 			}
 			
 			byte[] result=netav.requestAVPlay(programInfo.frequency, programInfo.programId, programInfo.pmtPid, pcrPid, programInfo.videoPid, programInfo.audioPid);
@@ -195,44 +191,43 @@ public class MessengerService extends Service
 			if(result[0]==0&&result[1]==(byte)0xFF)
 			{
 				Logger.log(TAG,"big endian");
-				useBigEndian=0;
+				endian=0;
 			}
 			else if(result[0]==(byte)0xFF&&result[1]==0x00)
 			{
 				Logger.log(TAG,"little endian");
-				useBigEndian=1;			
+				endian=1;			
 			}
 			else
 			{
-				useBigEndian=0;
+				endian=0;
 			}
 			
-			header=result[2];
-			playState.timeout=header;
+			playState.playStatus=result[2];
 			
 			//10: 频点被其他节目占用, 后四个字节为占用的频点
-			if(playState.timeout==10)
+			if(playState.playStatus==10)
 			{
 				if(result.length>3)
-					lastFreq=ByteUtils.bytesToInt(result[3], result[4], result[5], result[6], useBigEndian);
+					occupiedFreq=ByteUtils.bytesToInt(result[3], result[4], result[5], result[6], endian);
 			}
 			else
 			{
-				if(lastFreq!=0)
+				if(occupiedFreq!=0)
 					sendBroadcast(new Intent("recoveryNoOccupiedFrequency"));
-				lastFreq=0;
+				occupiedFreq=0;
 			}
 			
 			Logger.log(TAG,"*********request play, freq:"+programInfo.frequency+"  programId:"+(int)programInfo.programId);
 			
 			//1: 请求播放成功
-			if(playState.timeout==1)
+			if(playState.playStatus==1)
 			{
 				playerSession.pager.setScroll(false);				
 				
-				if(!isCellOpen())
+				if(!isSwitchOrExitRequested())
 				{	
-					playState.level=1;
+					playState.cellAction=1;
 					
 					if(counter==0)
 					{
@@ -240,8 +235,7 @@ public class MessengerService extends Service
 						pcrPid=0;
 						if(programInfo.entryCount!=0)
 						{
-							EntryData entryData=(EntryData) programInfo.entries.get(0);
-							pcrPid=entryData.id;
+							pcrPid=programInfo.entries.get(0).id;
 						}
 						cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 					}
@@ -253,7 +247,7 @@ public class MessengerService extends Service
 					
 					{
 						waitCounter=0;
-						while(playState.timeout==1) 
+						while(playState.playStatus==1) 
 						{
 							try 
 							{
@@ -262,7 +256,7 @@ public class MessengerService extends Service
 								e.printStackTrace();
 							}
 							
-							if(playState.enabled)
+							if(playState.playerStopped)
 							{
 								Logger.log(TAG,"用户点击了cell player退出");
 								break;
@@ -273,7 +267,7 @@ public class MessengerService extends Service
 							{
 								Logger.log(TAG," *************break rtpInfo.uiPlayStatus == RealTimePlayInfo.PLAY_REQUEST_SUC*************");
 								waitCounter=0;
-								playState.timeout=17;
+								playState.playStatus=17;
 								break;
 							}
 							
@@ -287,11 +281,11 @@ public class MessengerService extends Service
 					}
 					
 					//16: 打开cell成功, 17: 打开cell超时
-					if((playState.timeout==16) 
-							|| (playState.timeout==17)
+					if((playState.playStatus==16) 
+							|| (playState.playStatus==17)
 							|| playState.mode==3
 							|| playState.mode==4
-							|| isCellOpen())
+							|| isSwitchOrExitRequested())
 					{
 						break;
 					}
@@ -305,7 +299,7 @@ public class MessengerService extends Service
 						exitCell(1);
 						
 						//18: 打开cell出错, 仅此时重试
-						if(playState.timeout!=18)
+						if(playState.playStatus!=18)
 							break;
 					}
 				}
@@ -314,7 +308,7 @@ public class MessengerService extends Service
 				break;
 		}
 		
-		return playState.timeout;
+		return playState.playStatus;
 	}
 	
 	private void startPlayThread()
@@ -329,7 +323,7 @@ public class MessengerService extends Service
 				||playState.mode==4
 				||playState.mode==3)
 		{
-			if(!playState.enabled)
+			if(!playState.playerStopped)
 			{
 				try 
 				{
@@ -368,7 +362,7 @@ public class MessengerService extends Service
 	{
 		Logger.log(TAG, "********rtpList.size:"+rtpList.size()+"********");
 		
-		switch (playState.timeout)
+		switch (playState.playStatus)
 		{
 		case 1:		
 			Logger.log(TAG,	" *************AV_PLAY_REQUEST_OK***********");
@@ -390,13 +384,12 @@ public class MessengerService extends Service
 				short pcrPid=0;
 				if(programInfo.entryCount!=0)
 				{
-					EntryData entryData=(EntryData) programInfo.entries.get(0);
-					pcrPid=entryData.id;
+					pcrPid=programInfo.entries.get(0).id;
 				}
 				cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 				
 				playState.paused=false;
-				playState.enabled=false;
+				playState.playerStopped=false;
 				waitForCellOpen();
 				break;
 				
@@ -412,7 +405,7 @@ public class MessengerService extends Service
 			break;
 			
 		case 10:
-			playerSession.getCurrentPage().setOccupiedFreq(lastFreq);
+			playerSession.getCurrentPage().setOccupiedFreq(occupiedFreq);
 			exitOnError(getString(R.string.error_tip_using_other_freq));
 			
 			break;
@@ -424,7 +417,7 @@ public class MessengerService extends Service
 			case 0:
 				Message msg=new Message();
 				msg.what=264;
-				msg.arg1=playState.timeout;
+				msg.arg1=playState.playStatus;
 				msg.obj=getString(R.string.open_cell_error);
 				handler.sendMessage(msg);
 				
@@ -446,13 +439,12 @@ public class MessengerService extends Service
 				short pcrPid=0;
 				if(programInfo.entryCount!=0)
 				{
-					EntryData entryData=(EntryData) programInfo.entries.get(0);
-					pcrPid=entryData.id;
+					pcrPid=programInfo.entries.get(0).id;
 				}					
 				cellManager.play(this, "tcp://" + DeviceInfo.host() + ":6666", programInfo.videoPid+","+pcrPid);
 				
 				playState.paused=false;
-				playState.enabled=false;
+				playState.playerStopped=false;
 				waitForCellOpen();
 				break;
 			case 4:				
@@ -479,7 +471,7 @@ public class MessengerService extends Service
 			case 0:
 				Message msg=new Message();
 				msg.what=264;
-				msg.arg1=playState.timeout;
+				msg.arg1=playState.playStatus;
 				msg.obj=getString(R.string.open_cell_timeout);
 				handler.sendMessage(msg);
 				
@@ -564,8 +556,7 @@ public class MessengerService extends Service
 		short pcrPid=0;
 		if(programInfo.entryCount!=0)
 		{
-			EntryData entryData=(EntryData) programInfo.entries.get(0);
-			pcrPid=entryData.id;
+			pcrPid=programInfo.entries.get(0).id;
 		}
 		
 		byte[] result=netav.exitAvRequest(programInfo.frequency, programInfo.programId, programInfo.pmtPid, pcrPid, programInfo.videoPid, programInfo.audioPid);
@@ -656,7 +647,7 @@ public class MessengerService extends Service
 		playerSession = new PlayDialog(this,intent);
       	playerSession.show();
       	
-		stopped=false;
+		noNetworkDialogShown=false;
 		startPlayThread();
 		super.onStart(intent, startId);
 	}

@@ -33,8 +33,8 @@ class ServiceMessageHandler extends Handler {
         switch (message.what) {
             default:
                 MPlayerClient.handleMessage(message);
-                int k = messengerService.cellManager.getStatus();
-                if (k == 3) {
+                int playerStatus = messengerService.cellManager.getStatus();
+                if (playerStatus == 3) {
                     // Counts status-3 reports since the last reset. Both the finishing step below
                     // and timer 268 set it back to 0.
                     playingCount++;
@@ -53,7 +53,7 @@ class ServiceMessageHandler extends Handler {
                         // The timer is cancelled so the finishing work does not run a second time
                         // from 268.
                         messengerService.handler.removeMessages(268);
-                        messengerService.playState.timeout = 16;
+                        messengerService.playState.playStatus = 16;
                         playingCount = 0;
                         Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
                         // The progress bar is hidden only when rtpList holds exactly one entry and mode is
@@ -65,14 +65,14 @@ class ServiceMessageHandler extends Handler {
                     }
 
 
-                } else if (k == 100) {
-                    // For status 100 the action depends on level. Values other than 1 to 3 do
+                } else if (playerStatus == 100) {
+                    // For status 100 the action depends on cellAction. Values other than 1 to 3 do
                     // nothing.
-                    switch (messengerService.playState.level) {
+                    switch (messengerService.playState.cellAction) {
 
                         case 1: // reopen
                             Logger.debug(messengerService.TAG, "**********receive playerStatus 100, reopen cellplayer !*********");
-                            messengerService.playState.timeout = 18;
+                            messengerService.playState.playStatus = 18;
                             break;
 
                         case 2://reclose
@@ -89,11 +89,11 @@ class ServiceMessageHandler extends Handler {
                     // This leaves the whole switch. The break further down handles the other
                     // statuses.
                     break;
-                } else if (k == 4) {
+                } else if (playerStatus == 4) {
                     Logger.debug(messengerService.TAG, "**********receive playerStatus PLSTATUS_STOPPED!*********");
-                    // enabled is set only when mode is neither 3 nor 4.
+                    // playerStopped is set only when mode is neither 3 nor 4.
                     if (messengerService.playState.mode != 4 && messengerService.playState.mode != 3) {
-                        messengerService.playState.enabled = true;
+                        messengerService.playState.playerStopped = true;
                     }
                 }
                 break;
@@ -111,7 +111,7 @@ class ServiceMessageHandler extends Handler {
                 // report and also depends on mode not being 2.
                 if (messengerService.playState.mode != 2) {
                     Logger.debug(messengerService.TAG, "**************receive " + "message MSG_AUDIO_TIMER");
-                    messengerService.playState.timeout = 16;
+                    messengerService.playState.playStatus = 16;
                     playingCount = 0;
                     Logger.debug(messengerService.TAG, "!!!!!!!!!!!!!!!rtpList.size:" + messengerService.rtpList.size() + "!!!!!!!!!!!!");
                     if (messengerService.rtpList.size() == 1) {

@@ -5,24 +5,24 @@ package com.syteria.data;
  */
 public class PlaybackState {
 	/**
-	 * Playback Position.
+	 * Times the inactive-card tip was shown.
 	 */
-	public int position = 0;
+	public int inactiveTipCount = 0;
 	
 	/**
-	 * Program ID Offset.
+	 * Times the certificate tip was shown.
 	 */
-	public int offset = 0;
+	public int certificateTipCount = 0;
 	
 	/**
-	 * Retry Counter.
+	 * Times the activation-error tip was shown.
 	 */
-	public int retries = 0;
+	public int activeErrorTipCount = 0;
 	
 	/**
-	 * Failure Counter.
+	 * Times the no-entitlement tip was shown.
 	 */
-	public int errors = 0;
+	public int noEntitlementTipCount = 0;
 	
 	/**
 	 * Paused Flag.
@@ -35,19 +35,19 @@ public class PlaybackState {
 	public ProgramInfo current = null;
 	
 	/**
-	 * Timeout, 15 By Default.
+	 * Play status from the box or the player, 15 By Default.
 	 */
-	public int timeout = 15;
+	public int playStatus = 15;
 	
 	/**
-	 * Level, 1 By Default.
+	 * Last command sent to the player (1 open, 2 close, 3 shutdown), acted on at status 100; 1 By Default.
 	 */
-	public int level = 1;
+	public int cellAction = 1;
 	
 	/**
-	 * Enabled Flag.
+	 * Set when the player reports that it stopped.
 	 */
-	public boolean enabled = false;
+	public boolean playerStopped = false;
 	
 	/**
 	 * Mode Flag.
@@ -55,13 +55,13 @@ public class PlaybackState {
 	public int mode;
 	
 	/**
-	 * timeout, level and enabled keep their field defaults, and mode starts at 0.
+	 * playStatus, cellAction and playerStopped keep their field defaults, and mode starts at 0.
 	 */
 	public PlaybackState() {
-		offset = 0;
-		position = 0;
-		retries = 0;
-		errors = 0;
+		certificateTipCount = 0;
+		inactiveTipCount = 0;
+		activeErrorTipCount = 0;
+		noEntitlementTipCount = 0;
 		paused = false;
 	}
 	
@@ -69,15 +69,15 @@ public class PlaybackState {
 	 * Reset State to Defaults.
 	 */
 	public void reset() {
-		timeout = 15;
+		playStatus = 15;
 		setMode(0);
-		level = 1;
-		enabled = false;
+		cellAction = 1;
+		playerStopped = false;
 		
-		offset = 0;
-		position = 0;
-		retries = 0;
-		errors = 0;
+		certificateTipCount = 0;
+		inactiveTipCount = 0;
+		activeErrorTipCount = 0;
+		noEntitlementTipCount = 0;
 		paused = false;
 	}
 	

@@ -86,7 +86,7 @@ public class PlayTest {
 		set(MPlayerClient.class, null, "pendingLaunch", false);
 		set(MPlayerClient.class, null, "closing", false);
 		set(MPlayerClient.class, MPlayerClient.INSTANCE, "idle", true);
-		set(MessengerService.class, null, "lastFreq", 0);
+		set(MessengerService.class, null, "occupiedFreq", 0);
 		MessengerService.running = false;
 		PlayView.checkedProgramIndex = 0;
 		TestSupport.box(TABLE);
@@ -218,7 +218,7 @@ public class PlayTest {
 		until("progress hidden", new Callable<Boolean>() {
 			public Boolean call() {
 				return page().progressBarLayout.getVisibility() != View.VISIBLE
-						&& service.rtpList.size() == 1 && service.playState.timeout == 16;
+						&& service.rtpList.size() == 1 && service.playState.playStatus == 16;
 			}
 		});
 		TestSupport.idle(100);
