@@ -67,8 +67,8 @@ public class MailBox extends Activity
 		MailEntry entry=new MailEntry();
 		
 		entry.mailDate=mailName.substring(5,24);
-		entry.mailClass=(mailName.charAt(25)=='y')?1:0;	//是否已读, 0-未读, 1-已读
-		entry.mailStatus=(mailName.charAt(27)=='i')?1:0;	//重要性, 0-一般, 1-重要
+		entry.mailRead=(mailName.charAt(25)=='y')?1:0;	//是否已读, 0-未读, 1-已读
+		entry.mailImportance=(mailName.charAt(27)=='i')?1:0;	//重要性, 0-一般, 1-重要
 		entry.mailTitle=mailName.substring(29,mailName.length()-4);
 		
 		return entry;
@@ -79,8 +79,8 @@ public class MailBox extends Activity
 		String mailName="mail_";
 		
 		mailName+=entry.mailDate;
-		mailName+=(entry.mailClass==1)?"_y_":"_n_";	//是否已读, 0-未读, 1-已读		
-		mailName+=(entry.mailStatus==1)?"i_":"c_";	//重要性, 0-一般, 1-重要
+		mailName+=(entry.mailRead==1)?"_y_":"_n_";	//是否已读, 0-未读, 1-已读		
+		mailName+=(entry.mailImportance==1)?"i_":"c_";	//重要性, 0-一般, 1-重要
 		mailName+=entry.mailTitle;
 		mailName+=".txt";
 		
@@ -94,7 +94,7 @@ public class MailBox extends Activity
 		File file=new File(MAIL_DIR+File.separator+fileName);
 		if(file.exists())
 		{
-			if(isRead==(byte)1)		//设置该邮件为已读状态
+			if(isRead==1)		//设置该邮件为已读状态
 			{
 				if(fileName.indexOf("_n_")==-1)
 					return fileName;
@@ -120,14 +120,14 @@ public class MailBox extends Activity
 		return name;
 	}
 	
-	public static String saveMail(byte[] mailTitle, byte[] date, int messageLen, byte[] message)
+	public static String saveMail(byte[] mailTitle, byte[] date, int importance, byte[] message)
 	{
 		MailEntry mailEntry=new MailEntry();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		mailEntry.mailDate=sdf.format(ServerSocketService.parseBcdDate(date));
-		mailEntry.mailStatus=messageLen;		//重要性, 0-一般, 1-重要
-		mailEntry.mailClass=0;					//是否已读, 0-未读, 1-已读
+		mailEntry.mailImportance=importance;		//重要性, 0-一般, 1-重要
+		mailEntry.mailRead=0;					//是否已读, 0-未读, 1-已读
 		
 		try 
 		{
@@ -199,10 +199,10 @@ public class MailBox extends Activity
 					currentItem=new HashMap();
 					
 					currentItem.put("key_mail_class", 
-							(mailEntry.mailStatus==1)?getString(R.string.mail_important):getString(R.string.mail_common));
+							(mailEntry.mailImportance==1)?getString(R.string.mail_important):getString(R.string.mail_common));
 					
 					currentItem.put("key_mail_status", 
-							(mailEntry.mailClass==1)?getString(R.string.mail_read):getString(R.string.mail_unread));
+							(mailEntry.mailRead==1)?getString(R.string.mail_read):getString(R.string.mail_unread));
 					
 					currentItem.put("key_mail_title", mailEntry.mailTitle);
 					currentItem.put("key_mail_date", mailEntry.mailDate);
@@ -229,8 +229,8 @@ public class MailBox extends Activity
 		MailEntry mailEntry=new MailEntry();
 		mailEntry.mailDate=(String) currentItem.get("key_mail_date");
 		mailEntry.mailTitle=(String) currentItem.get("key_mail_title");
-		mailEntry.mailClass=((String) currentItem.get("key_mail_status")).equals("已读")?1:0;
-		mailEntry.mailStatus=((String) currentItem.get("key_mail_class")).equals("重要")?1:0;
+		mailEntry.mailRead=((String) currentItem.get("key_mail_status")).equals("已读")?1:0;
+		mailEntry.mailImportance=((String) currentItem.get("key_mail_class")).equals("重要")?1:0;
 		
 		return MailBox.buildMailName(mailEntry);
 	}

@@ -1,13 +1,13 @@
 package com.player.user;
 
 /**
- * Defaults until filled: a zeroed date string, class 0, status 0 and a null title.
+ * Defaults until filled: a zeroed date string, unread, not important and a null title.
  */
 public class MailEntry
 {
     public String mailDate = "0000-00-00 00:00:00";
-    public int mailClass = 0;
-    public int mailStatus = 0;
+    public int mailRead = 0;
+    public int mailImportance = 0;
     public String mailTitle = null;
 
     MailEntry()

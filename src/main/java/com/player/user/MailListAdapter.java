@@ -16,9 +16,9 @@ public class MailListAdapter extends SimpleAdapter
 {
     final MailBox mailBox;
 
-    public MailListAdapter(MailBox box, Context context, List list, int i, String as[], int ai[])
+    public MailListAdapter(MailBox box, Context context, List data, int resource, String from[], int to[])
     {
-        super(context, list, i, as, ai);
+        super(context, data, resource, from, to);
         mailBox = box;
     }
 

@@ -16,8 +16,8 @@ public class OperatorAdapter extends SimpleAdapter {
     final OperatorActivity activity;
 
     public OperatorAdapter(OperatorActivity operatoractivity, Context context,
-						   List list, int i, String strings[], int ai[]) {
-        super(context, list, i, strings, ai);
+						   List data, int resource, String from[], int to[]) {
+        super(context, data, resource, from, to);
         activity = operatoractivity;
     }
 

@@ -27,8 +27,8 @@ class OperatorReceiver extends BroadcastReceiver {
      * dialog cannot follow a reply.
      */
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("showOperator")) {
+        String action = intent.getAction();
+        if (action.equals("showOperator")) {
             activity.handler.removeMessages(257);
             Logger.debug("OperatorActivity", "get broadcast BROADCAST_SHOW_OPERATOR");
             activity.progressBar.setVisibility(8);
@@ -47,7 +47,7 @@ class OperatorReceiver extends BroadcastReceiver {
 
             // The adapter is notified once, after the whole list has been refilled.
             activity.adapter.notifyDataSetChanged();
-        } else if (s.equals("showOperatorError")) {
+        } else if (action.equals("showOperatorError")) {
             activity.handler.removeMessages(257);
             activity.progressBar.setVisibility(8);
             (new AlertDialog.Builder(activity)).setMessage(activity.getString(R.string.operator_error)).setPositiveButton(activity.getString(R.string.confirm), new OperatorErrorClickListener(this)).show();

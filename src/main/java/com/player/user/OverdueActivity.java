@@ -38,8 +38,8 @@ public class OverdueActivity extends Activity {
 	TextView pincodeLabel;
 	EditText pincodeEdit;
 	
-	int pendingState;
-	int retryCount;
+	int pendingDays;
+	int pendingStart;
 	
 	ProgressBar progressBar;
 	

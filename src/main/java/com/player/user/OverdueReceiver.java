@@ -18,24 +18,24 @@ class OverdueReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("actOverdueInform")) {
+        String action = intent.getAction();
+        if (action.equals("actOverdueInform")) {
             // A missing extra reads as 0 and is treated as failure.
-            byte byte0 = intent.getByteExtra("keyActOverdueInformResult", (byte) 0);
+            byte result = intent.getByteExtra("keyActOverdueInformResult", (byte) 0);
             // Inputs are re-enabled for any result, since confirm disabled them.
             activity.enableInputs();
-            switch (byte0) {
+            switch (result) {
                 case 0: // '\0'
                     Toast.makeText(activity, activity.getString(R.string.set_fail), 1).show();
                     break;
 
                 case 1: // '\001'
-                    // retryCount holds the confirmed choice: 1 for start, 0 for stop. Days are
+                    // pendingStart holds the confirmed choice: 1 for start, 0 for stop. Days are
                     // saved only for start. Codes other than 0 and 1 leave the screen open with no
                     // toast.
-                    activity.settings.setOverdueStart(activity.retryCount);
-                    if (activity.retryCount == 1) {
-                        activity.settings.setOverdueDays(activity.pendingState);
+                    activity.settings.setOverdueStart(activity.pendingStart);
+                    if (activity.pendingStart == 1) {
+                        activity.settings.setOverdueDays(activity.pendingDays);
                     }
                     Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
                     activity.finish();

@@ -13,7 +13,7 @@ class PinConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Empty input does nothing and leaves the panel open. Any other text is converted with
 		// PinModifyActivity.toByteArray.

@@ -18,14 +18,14 @@ class PinModifyReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("actNewPinValue")) {
+        String action = intent.getAction();
+        if (action.equals("actNewPinValue")) {
             // A missing extra reads as -1 and falls into the default case, which shows
             // unknown_error followed by the code.
-            byte byte0 = intent.getByteExtra("keyActNewPinValue", (byte) -1);
+            byte result = intent.getByteExtra("keyActNewPinValue", (byte) -1);
             // Inputs are re-enabled for every result, since confirm disabled them before sending.
             activity.enableInputs();
-            switch (byte0) {
+            switch (result) {
                 case 1: // '\001'
                     Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
                     // Only code 1 closes the screen. Every other code keeps it open for another
@@ -58,7 +58,7 @@ class PinModifyReceiver extends BroadcastReceiver {
                     Toast.makeText(activity, activity.getString(R.string.no_operation), 1).show();
                     break;
                 default:
-                    Toast.makeText(activity, activity.getString(R.string.unknown_error) + byte0, 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.unknown_error) + result, 1).show();
                     break;
             }
         }

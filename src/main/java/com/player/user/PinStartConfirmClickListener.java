@@ -18,18 +18,18 @@ class PinStartConfirmClickListener implements android.view.View.OnClickListener 
     }
 
     public void onClick(View view) {
-        String newcode = activity.codeEdit.getText().toString();
-        if (newcode.equals("")) {
+        String pinCode = activity.codeEdit.getText().toString();
+        if (pinCode.equals("")) {
             (new AlertDialog.Builder(activity)).setMessage(activity.getString(R.string.code_null)).setPositiveButton(activity.getString(R.string.confirm), new PinStartCodeNullDialogListener(this)).show();
         } else {
             // One conversion serves both requests.
-            byte bNewCode[] = PinModifyActivity.toByteArray(newcode);
+            byte pinBytes[] = PinModifyActivity.toByteArray(pinCode);
             // Only the start radio sends caStartPin. Any other selection, including none, sends
             // caCannelPin.
             if (activity.checkGroup.getCheckedRadioButtonId() == R.id.radio_pin_start) {
-                netav.caStartPin(bNewCode);
+                netav.caStartPin(pinBytes);
             } else {
-                netav.caCannelPin(bNewCode);
+                netav.caCannelPin(pinBytes);
             }
             // Inputs stay disabled until PinStartReceiver reports a result.
             activity.disableInputs();

@@ -18,18 +18,18 @@ class PinStartReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Two replies are handled here: the result of start or cancel, and the answer to the
         // PIN-state query.
-        if (s.equals("actPinAvailability")) {
-            byte byte0 = intent.getByteExtra("keyActPinAvailability", (byte) 0);
+        if (action.equals("actPinAvailability")) {
+            byte result = intent.getByteExtra("keyActPinAvailability", (byte) 0);
             activity.enableInputs();
             // Code 0, a missing extra (read as 0) and any unlisted code all show the unknown-error
             // toast with the code appended.
-            switch (byte0) {
+            switch (result) {
                 case 0: // '\0'
                 default:
-                    Toast.makeText(activity, "未知错误！" + byte0, 1).show();
+                    Toast.makeText(activity, "未知错误！" + result, 1).show();
                     break;
 
                 case 1: // '\001'
@@ -64,17 +64,17 @@ class PinStartReceiver extends BroadcastReceiver {
                     break;
             }
 
-        } else if (s.equals("actGetPinState")) {
+        } else if (action.equals("actGetPinState")) {
             // The state reply cancels timeout 257. The availability reply above does not cancel
             // it.
             activity.handler.removeMessages(257);
             activity.enableInputs();
-            byte byte1 = intent.getByteExtra("keyActGetPinStateResult", (byte) 0);
+            byte pinState = intent.getByteExtra("keyActGetPinStateResult", (byte) 0);
             // 1 checks start and 0 checks stop. Any other value leaves the radios unchanged. A
             // missing extra reads as 0, so stop.
-            if (byte1 == 1) {
+            if (pinState == 1) {
                 activity.startRadio.setChecked(true);
-            } else if (byte1 == 0) {
+            } else if (pinState == 0) {
                 activity.stopRadio.setChecked(true);
             }
         }
