@@ -175,7 +175,7 @@ public class MessengerService extends Service
 		int counter=0;
 		while(!isSwitchOrExitRequested())
 		{
-			playerSession.pager.setScroll(true);
+			playerSession.pager.setScrollLocked(true);
 			playState.reset();
 			
 			short pcrPid=0;
@@ -223,7 +223,7 @@ public class MessengerService extends Service
 			//1: 请求播放成功
 			if(playState.playStatus==1)
 			{
-				playerSession.pager.setScroll(false);				
+				playerSession.pager.setScrollLocked(false);				
 				
 				if(!isSwitchOrExitRequested())
 				{	

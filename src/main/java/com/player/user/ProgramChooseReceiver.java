@@ -42,7 +42,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 			// Clears the occupied frequency to -1, then reapplies the items so the adapter redraws
 			// with it.
-			programChoose.adapter.setSelectedPosition(-1);
+			programChoose.adapter.setOccupiedFrequency(-1);
 
 			programChoose.adapter.setItems(programChoose.items);
 
@@ -75,7 +75,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 				}
 
-				programChoose.adapter.setSelectedPosition(occupiedFrequency);
+				programChoose.adapter.setOccupiedFrequency(occupiedFrequency);
 
 				programChoose.adapter.setItems(programChoose.items);
 

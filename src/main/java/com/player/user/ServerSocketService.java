@@ -58,92 +58,91 @@ public class ServerSocketService extends Service {
 				+ "." + (i >> 24 & 0xFF);
 	}
 
-	public String getLocalIpAddress(Context paramContext) {
+	public String getLocalIpAddress(Context context) {
 		String deviceIpAddress = null;
 		try {
 
-			WifiManager localWifiManager = (WifiManager) paramContext
-					.getSystemService("wifi");// 获取wifi的IP地址
+			WifiManager wifiManager = (WifiManager) context
+					.getSystemService(Context.WIFI_SERVICE);// 获取wifi的IP地址
 
-			deviceIpAddress = intToIpString(localWifiManager
+			deviceIpAddress = intToIpString(wifiManager
 					.getConnectionInfo().getIpAddress());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.i("TAG", " 获取IP出错鸟!!!!请保证是WIFI,或者请重新打开网络!\n");
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return deviceIpAddress;
 	}
 
 	public static final byte[] readStream(InputStream inStream)
 			throws IOException {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		byte[] arrayOfByte = new byte[10000];
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		byte[] buffer = new byte[10000];
 		while (true) {
-			int i = inStream.read(arrayOfByte, 0, 10000);
+			int i = inStream.read(buffer, 0, 10000);
 			if (i == -1)
 				break;
-			localByteArrayOutputStream.write(arrayOfByte, 0, i);
+			outStream.write(buffer, 0, i);
 		}
-		byte[] resArrayOfByte = localByteArrayOutputStream.toByteArray();
-		localByteArrayOutputStream.close();
-		return resArrayOfByte;
+		byte[] bytes = outStream.toByteArray();
+		outStream.close();
+		return bytes;
 	}
 
-	final void handleMailMessage(byte[] paramArrayOfByte) {
+	final void handleMailMessage(byte[] data) {
 		String name;
-		if (paramArrayOfByte.length > 1109)
+		if (data.length > 1109)
 			Logger.debug("ServerSocketService", "message 长度过大。");
 
-		byte[] header = Arrays.copyOfRange(paramArrayOfByte, 0, 5);
-		int i = paramArrayOfByte[5] & 0xFF;
-		byte[] content = Arrays.copyOfRange(paramArrayOfByte, 6, 6 + i);
+		byte[] header = Arrays.copyOfRange(data, 0, 5);
+		int i = data[5] & 0xFF;
+		byte[] content = Arrays.copyOfRange(data, 6, 6 + i);
 
-		i = ByteUtils.bytesToShort(paramArrayOfByte[106],
-				paramArrayOfByte[107], endian) & 0xFFFF;
-		byte[] reserve = Arrays.copyOfRange(paramArrayOfByte, 108, 108 + i);
+		i = ByteUtils.bytesToShort(data[106],
+				data[107], endian) & 0xFFFF;
+		byte[] reserve = Arrays.copyOfRange(data, 108, 108 + i);
 
-		name = MailBox.saveMail(content, header, 2 - paramArrayOfByte[1108], reserve);
-		Intent localIntent;
+		name = MailBox.saveMail(content, header, 2 - data[1108], reserve);
+		Intent intent;
 
 		if (MailBox.countMailFiles() == 20) {
-			localIntent = new Intent("showMailIconFlick");
+			intent = new Intent("showMailIconFlick");
 		} else {
-			localIntent = new Intent("showMailIcon");
+			intent = new Intent("showMailIcon");
 		}
-		localIntent.putExtra("keyMailFileName", name);
-		sendBroadcast(localIntent);
+		intent.putExtra("keyMailFileName", name);
+		sendBroadcast(intent);
 	}
 
-	final void handleScreenMessage(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte.length > 1208)
+	final void handleScreenMessage(byte[] data) {
+		if (data.length > 1208)
 			Logger.debug("ServerSocketService", "message 长度过大。");
-		Arrays.copyOfRange(paramArrayOfByte, 1, (1 + paramArrayOfByte[0]));
+		Arrays.copyOfRange(data, 1, (1 + data[0]));
 
-		byte[] arrayOfByte = Arrays.copyOfRange(paramArrayOfByte, 103, 103 + (ByteUtils.bytesToShort(paramArrayOfByte[101],
-				paramArrayOfByte[102], endian) & 0xFFFF));
+		byte[] messageBytes = Arrays.copyOfRange(data, 103, 103 + (ByteUtils.bytesToShort(data[101],
+				data[102], endian) & 0xFFFF));
 
-		byte flag = paramArrayOfByte[1103];
-		short s = ByteUtils.bytesToShort(paramArrayOfByte[1104],
-				paramArrayOfByte[1105], endian);
-		byte[] serviceIds = Arrays.copyOfRange(paramArrayOfByte, 1106, 1106 + 2 * (s & 0xFFFF));
+		byte flag = data[1103];
+		short serviceIdCount = ByteUtils.bytesToShort(data[1104],
+				data[1105], endian);
+		byte[] serviceIds = Arrays.copyOfRange(data, 1106, 1106 + 2 * (serviceIdCount & 0xFFFF));
 
-		byte reserved = paramArrayOfByte[1206];
+		byte reserved = data[1206];
 
-		ScrollText.loopLimit = paramArrayOfByte[1207];// 滚动字幕的循环次数
+		ScrollText.loopLimit = data[1207];// 滚动字幕的循环次数
 
-		Intent localIntent = new Intent("showMessage");
+		Intent intent = new Intent("showMessage");
 		try {
-			String f = new String(arrayOfByte, "GB2312");
-			localIntent.putExtra("ScreenMessage", f);
+			intent.putExtra("ScreenMessage", new String(messageBytes, "GB2312"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			localIntent.putExtra("ScreenMessage", "error");
+			intent.putExtra("ScreenMessage", "error");
 		}
-		localIntent.putExtra("MessageFlag", flag);
-		localIntent.putExtra("MessageCount", s);
-		localIntent.putExtra("MessageServiceId", serviceIds);
-		localIntent.putExtra("MessageEndian", endian);
-		sendBroadcast(localIntent);
+		intent.putExtra("MessageFlag", flag);
+		intent.putExtra("MessageCount", serviceIdCount);
+		intent.putExtra("MessageServiceId", serviceIds);
+		intent.putExtra("MessageEndian", endian);
+		sendBroadcast(intent);
 	}
 
 	
@@ -201,12 +200,12 @@ public class ServerSocketService extends Service {
 
 	      detail.pinMode = key_pin_code;
 
-	      Intent localIntent = new Intent("showUserPrivacy");
-	      Bundle localBundel=new Bundle();
-	      localBundel.putSerializable("keyGetUserPrivacy", detail);
+	      Intent intent = new Intent("showUserPrivacy");
+	      Bundle bundle=new Bundle();
+	      bundle.putSerializable("keyGetUserPrivacy", detail);
 	      
-	      localIntent.putExtras(localBundel);
-	      sendBroadcast(localIntent);
+	      intent.putExtras(bundle);
+	      sendBroadcast(intent);
 	    }
 	  }
 
@@ -220,15 +219,15 @@ public class ServerSocketService extends Service {
 			int j = 1;
 			for (int m = 0; m < i; m++) {
 				
-				OperatorData operator1 = new OperatorData();
+				OperatorData operator = new OperatorData();
 				try {
 
-					operator1.operatorId = new String(Arrays.copyOfRange(info, j, j += 16), "GB2312");//运营商名称
+					operator.operatorId = new String(Arrays.copyOfRange(info, j, j += 16), "GB2312");//运营商名称
 				} catch (Exception e) {
-					operator1.operatorId = "error";
+					operator.operatorId = "error";
 					e.printStackTrace();
 				}
-				operator1.systemNumber = ByteUtils.bytesToInt(info[(j + 0)], 
+				operator.systemNumber = ByteUtils.bytesToInt(info[(j + 0)], 
 						info[(j + 1)],
 						info[(j + 2)], 
 						info[(j + 3)], 
@@ -239,79 +238,76 @@ public class ServerSocketService extends Service {
                 j++;
 				try {
 
-					operator1.name = new String(Arrays.copyOfRange(info, j,
+					operator.name = new String(Arrays.copyOfRange(info, j,
 							j + strLen), "GB2312");
 				} catch (Exception e) {
-					operator1.name = "error";
+					operator.name = "error";
 					e.printStackTrace();
 				}
 				// 名称字段固定占20字节
 				j += 20;
 
-				operator1.detail = new OperatorDetail();
-				operator1.detail.kind = info[j];
-				operator1.detail.values = new short[2];
+				operator.detail = new OperatorDetail();
+				operator.detail.kind = info[j];
+				operator.detail.values = new short[2];
 
 				j++;
 				int valuesStart = j;
-				for (int k = 0; k < operator1.detail.kind
-						&& k < operator1.detail.values.length; k++) {
-					operator1.detail.values[k] = ByteUtils.bytesToShort(
+				for (int k = 0; k < operator.detail.kind
+						&& k < operator.detail.values.length; k++) {
+					operator.detail.values[k] = ByteUtils.bytesToShort(
 							info[j], 
 							info[(j + 1)],
 							endian);
 					j += 2;
 				}
 
-				j = valuesStart + 2 * operator1.detail.values.length;
-				operatorList.add(operator1);
+				j = valuesStart + 2 * operator.detail.values.length;
+				operatorList.add(operator);
 			}
-			Intent localIntent = new Intent("showOperator");
-			localIntent.putExtra("keyOperatorData",operatorList);
-			sendBroadcast(localIntent);
+			Intent intent = new Intent("showOperator");
+			intent.putExtra("keyOperatorData",operatorList);
+			sendBroadcast(intent);
 		}
 	}
 
-	final void handleEntitlementData(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte.length == 0) {
+	final void handleEntitlementData(byte[] data) {
+		if (data.length == 0) {
 			sendBroadcast(new Intent("showEntitlementError"));
 		} else {
-			ArrayList localArrayList = new ArrayList();
-			short s = ByteUtils.bytesToShort(paramArrayOfByte[0],
-					paramArrayOfByte[1], endian);
+			ArrayList entitlements = new ArrayList();
+			short entitlementCount = ByteUtils.bytesToShort(data[0],
+					data[1], endian);
 			int i = 2;
-			for (int j = 0; j < s; j++) {
+			for (int j = 0; j < entitlementCount; j++) {
 				Entitlement e = new Entitlement();
-				short s1 = ByteUtils.bytesToShort(paramArrayOfByte[i],
-						paramArrayOfByte[(i + 1)], endian);
-				e.number = s1;
+				e.number = ByteUtils.bytesToShort(data[i],
+						data[(i + 1)], endian);
 				i += 2;
 
-				byte b = paramArrayOfByte[i];
-				e.status = b;
+				e.status = data[i];
 				i++;
-				int k = paramArrayOfByte[i];
+				int nameLength = data[i];
 				i++;
 				try {
-					String s2 = new String(Arrays.copyOfRange(
-							paramArrayOfByte, i, i + k), "GB2312");
-					e.name = s2;
+					e.name = new String(Arrays.copyOfRange(
+							data, i, i + nameLength), "GB2312");
 				} catch (Exception e2) {
 					e2.printStackTrace();
 					e.name = "error";
 				}
 				i += 20;
-				byte[] arrayOfByte = Arrays.copyOfRange(paramArrayOfByte, i,
+				byte[] dateBytes = Arrays.copyOfRange(data, i,
 						i + 5);
-				SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				e.endDate = localSimpleDateFormat.format(parseBcdDate(arrayOfByte));
+				e.endDate = dateFormat.format(parseBcdDate(dateBytes));
 				i += 5;
-				localArrayList.add(e);
+				entitlements.add(e);
 			}
-			Intent localIntent = new Intent("showEntitlement");
-			localIntent.putExtra("key_entitlement_data", localArrayList);
-			sendBroadcast(localIntent);
+			Intent intent = new Intent("showEntitlement");
+			intent.putExtra("key_entitlement_data", entitlements);
+			sendBroadcast(intent);
 		}
 	}
 

@@ -58,14 +58,14 @@ public class DeviceInfo implements Serializable {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		StringBuilder stringBuilder = new StringBuilder();
 		HttpGet httpGet = new HttpGet("http://" + host() + ":88/version.php");
-		HttpResponse httPresponse;
+		HttpResponse httpResponse;
 		
 		// Every line is checked against all six labels, and a later match overwrites an earlier
 		// one. Fields keep their previous value when no line matches.
 		try {
-			httPresponse = httpClient.execute(httpGet);
+			httpResponse = httpClient.execute(httpGet);
 			
-			HttpEntity entity = httPresponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			

@@ -402,8 +402,8 @@ public class DtvDbHelper {
          * Fills in names and service type from the SDT for rows that already exist. If no row
          * matches id and frequency, nothing changes. Errors are printed only.
          */
-        public void updateProgramInfo(short id, int freq, byte providerType, byte[] providerName, byte[] channelName) {
-            Object[] obj = {providerType, providerName, channelName, id, freq};
+        public void updateProgramInfo(short id, int freq, byte serviceType, byte[] providerName, byte[] programName) {
+            Object[] obj = {serviceType, providerName, programName, id, freq};
             try {
                 dtvDb.execSQL("update ProgramTable set serviceType=?, providerName=?, programName=? where programId=? and programFreq=?;", obj);
             } catch (Exception e) {

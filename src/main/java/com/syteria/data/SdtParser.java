@@ -26,8 +26,8 @@ public class SdtParser {
 	 */
 	public static int parseSdt(int freq) {
 		int offSet = 0;
-		int sdtLenLimt = 0;
-		short tag;
+		int sdtLenLimit = 0;
+		short serviceId;
 		// 0: big endian, 1: little endian
 		int endian = 0;
 
@@ -63,17 +63,17 @@ public class SdtParser {
 
 		// The limit counts entry bytes only. For example, sdtLen 40 with a 30-byte buffer gives 30
 		// - 9 = 21.
-		sdtLenLimt = Math.min(sdtLen, sdtDataBuff.length) - 9;
+		sdtLenLimit = Math.min(sdtLen, sdtDataBuff.length) - 9;
 
-		while (offSet < sdtLenLimt) {
-			// The smallest entry is 5 bytes: 2-byte tag, service tag, service type and
+		while (offSet < sdtLenLimit) {
+			// The smallest entry is 5 bytes: 2-byte service id, service tag, service type and
 			// provider-name length.
-			if (offSet + 5 > sdtLenLimt) {
+			if (offSet + 5 > sdtLenLimit) {
 				Logger.log("SdtData", "sdt entry incomplete******");
 				break;
 			}
 
-			tag = ByteUtils.bytesToShort(sdtDataBuff[0+9+offSet],
+			serviceId = ByteUtils.bytesToShort(sdtDataBuff[0+9+offSet],
 					sdtDataBuff[1+9+offSet], endian);
 			offSet += 2;
 
@@ -84,30 +84,30 @@ public class SdtParser {
 			byte serviceType = sdtDataBuff[offSet + 9];
 			offSet += 1;
 
-			int opProvidNamelen = sdtDataBuff[offSet + 9] & 0xFF;
+			int providerNameLen = sdtDataBuff[offSet + 9] & 0xFF;
 			offSet += 1;
 			// The extra 1 covers the service-name length byte that follows.
-			if (offSet + opProvidNamelen + 1 > sdtLenLimt) {
+			if (offSet + providerNameLen + 1 > sdtLenLimit) {
 				Logger.log("SdtData", "sdt provider name incomplete******");
 				break;
 			}
-			byte[] ProvidName = Arrays.copyOfRange(sdtDataBuff, offSet + 9, offSet + 9 + opProvidNamelen);
-			offSet += opProvidNamelen;
+			byte[] providerName = Arrays.copyOfRange(sdtDataBuff, offSet + 9, offSet + 9 + providerNameLen);
+			offSet += providerNameLen;
 
-			int servNamelen = sdtDataBuff[offSet + 9] & 0xFF;
+			int serviceNameLen = sdtDataBuff[offSet + 9] & 0xFF;
 			offSet += 1;
-			if (offSet + servNamelen > sdtLenLimt) {
+			if (offSet + serviceNameLen > sdtLenLimit) {
 				Logger.log("SdtData", "sdt service name incomplete******");
 				break;
 			}
-			byte[] ServName = Arrays.copyOfRange(sdtDataBuff, offSet + 9, offSet + 9 + servNamelen);
-			offSet += servNamelen;
+			byte[] serviceName = Arrays.copyOfRange(sdtDataBuff, offSet + 9, offSet + 9 + serviceNameLen);
+			offSet += serviceNameLen;
 
-			Logger.log("SdtData", "id " + tag + "; freq " + freq + "; serviceType " + serviceType + "; providerName：" + ByteUtils.decodeText(ProvidName, "error providerName")
-					+ "; programName：" + ByteUtils.decodeText(ServName, "error programName"));
+			Logger.log("SdtData", "id " + serviceId + "; freq " + freq + "; serviceType " + serviceType + "; providerName：" + ByteUtils.decodeText(providerName, "error providerName")
+					+ "; programName：" + ByteUtils.decodeText(serviceName, "error programName"));
 
-			DtvDbHelper.getInstance().updateProgramInfo(tag, freq,
-							serviceType, ProvidName, ServName);
+			DtvDbHelper.getInstance().updateProgramInfo(serviceId, freq,
+							serviceType, providerName, serviceName);
 		}
 
 		// The broadcast uses the context saved by refreshProgramName or parseUnknownFreqs.
@@ -130,11 +130,10 @@ public class SdtParser {
 	 */
 	public static void refreshProgramName(Context context, int freq, short id) {
 		ProgramInfo pInfo = DtvDbHelper.getInstance().getProgram(id, freq);
-		String temp = ByteUtils
-				.decodeText(pInfo.programName, pInfo.frequency + ":" + pInfo.programId)
-				.toString();
+		String name = ByteUtils
+				.decodeText(pInfo.programName, pInfo.frequency + ":" + pInfo.programId);
 
-		if (temp.indexOf("Program") == -1) {
+		if (name.indexOf("Program") == -1) {
 			return;
 		}
 

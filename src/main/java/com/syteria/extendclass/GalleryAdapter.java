@@ -22,7 +22,7 @@ import java.util.List;
 public class GalleryAdapter extends SimpleAdapter
 {
 	//记录已选择的节目号，用于Item的显示
-	private int selectedPosition = -1;
+	private int occupiedFrequency = -1;
 	ArrayList items = new ArrayList();
 	
 	public GalleryAdapter( Context context, List data,
@@ -32,11 +32,11 @@ public class GalleryAdapter extends SimpleAdapter
 	}
 
 	//设置已选择的节目号
-	public void setSelectedPosition( int position )
+	public void setOccupiedFrequency( int frequency )
 	{
 		// Compared against each item's frequency, not its list position; -1 means none selected.
 		// Nothing is redrawn here.
-		selectedPosition = position;
+		occupiedFrequency = frequency;
 	}
 	
 	//重新设定显示列表的值
@@ -83,17 +83,17 @@ public class GalleryAdapter extends SimpleAdapter
 		//获取当前Item的频点
 		int frequency = (Integer)item.get("key_frequency");
 		
-		//根据selectedPosition值即以选择的节目号及当前Item的ca状态与频点值分别设置Item的不同背景图
+		//根据occupiedFrequency值即以选择的节目号及当前Item的ca状态与频点值分别设置Item的不同背景图
 		switch( caProg )
 		{
 			// Other caProg values leave the layout's background unchanged.
 			case 0:
 				//free
-				if( selectedPosition == -1 )
+				if( occupiedFrequency == -1 )
 					layout.setBackgroundResource(R.drawable.gallery_item_unlocked);
 				else
 				{
-					if( selectedPosition == frequency )
+					if( occupiedFrequency == frequency )
 						layout.setBackgroundResource(R.drawable.gallery_item_unlocked_enable);
 					else
 						layout.setBackgroundResource(R.drawable.gallery_item_unlocked_unable); 
@@ -101,11 +101,11 @@ public class GalleryAdapter extends SimpleAdapter
 				break;
 			case 1:
 				//ca
-				if( selectedPosition == -1 )
+				if( occupiedFrequency == -1 )
 					layout.setBackgroundResource(R.drawable.gallery_item_locked);
 				else
 				{
-					if( selectedPosition == frequency )
+					if( occupiedFrequency == frequency )
 						layout.setBackgroundResource(R.drawable.gallery_item_locked_enable);
 					else
 						layout.setBackgroundResource(R.drawable.gallery_item_locked_unable);
@@ -113,11 +113,11 @@ public class GalleryAdapter extends SimpleAdapter
 				break;
 			case 2:
 				//cctv
-				if( selectedPosition == -1 )
+				if( occupiedFrequency == -1 )
 					layout.setBackgroundResource(R.drawable.gallery_item_cctv);
 				else
 				{
-					if( selectedPosition == frequency )
+					if( occupiedFrequency == frequency )
 						layout.setBackgroundResource(R.drawable.gallery_item_cctv_enable);
 					else
 						layout.setBackgroundResource(R.drawable.gallery_item_cctv_unable);
@@ -126,11 +126,11 @@ public class GalleryAdapter extends SimpleAdapter
 			// Uses the same images as case 1.
 			case 3:
 				//ci
-				if( selectedPosition == -1 )
+				if( occupiedFrequency == -1 )
 					layout.setBackgroundResource(R.drawable.gallery_item_locked);
 				else
 				{
-					if( selectedPosition == frequency )
+					if( occupiedFrequency == frequency )
 						layout.setBackgroundResource(R.drawable.gallery_item_locked_enable);
 					else
 						layout.setBackgroundResource(R.drawable.gallery_item_locked_unable);

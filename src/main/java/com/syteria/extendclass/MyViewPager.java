@@ -30,9 +30,9 @@ public class MyViewPager extends ViewPager
 	}
 	
 	//参数为true时锁定滑动
-	public void setScroll( boolean enableScroll )
+	public void setScrollLocked( boolean locked )
 	{
-		scrollLocked = enableScroll;
+		scrollLocked = locked;
 	}
 
 	@Override
