@@ -27,10 +27,10 @@ class DialogCallback implements WindowListener {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isHorizontal) {
+	public void onVisibilityChanged(boolean controlsVisible) {
 		// Reads the window's current attributes so that only y and height change.
 		playDialog.layoutParams=playDialog.dialog.getWindow().getAttributes();
-		if (isHorizontal) {
+		if (controlsVisible) {
 			playDialog.layoutParams.y = 0;
 			playDialog.layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;
 		} else {

@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		PlayView playView = playDialog.getCurrentPage();
-		if (playView.isProgressShowing() == View.INVISIBLE)
+		if (playView.getProgressVisibility() == View.INVISIBLE)
 			playView.showControls();
 	}
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DtvDbHelper;
 import com.syteria.data.ProgramInfo;
-import com.syteria.data.EntryData;
 import com.syteria.data.WindowListener;
 import com.syteria.util.Logger;
 import com.syteria.extendclass.LoopPagerAdapter;
@@ -116,16 +115,17 @@ public class PlayDialog {
 	final void syncPage() {
 		// Fills the page after the current one with the next program's details before it scrolls
 		// in.
-		ProgramInfo temp = getPage(currentPosition).getNextProgram();
+		ProgramInfo nextProgram = getPage(currentPosition).getNextProgram();
 
 		PlayView nextView = getPage(currentPosition + 1);
 		// The stream type stays 0 when the program has no streams.
 		byte type = 0;
-		if (temp.entryCount != 0) {
-			type = ((EntryData) temp.entries.get(0)).type;
+		if (nextProgram.entryCount != 0) {
+			type = nextProgram.entries.get(0).type;
 		}
-		nextView.showStreamInfo(temp.frequency, temp.programId, temp.videoType, type,
-				ByteUtils.decodeText(temp.programName, temp.frequency + ":" + temp.programId));
+		nextView.showStreamInfo(nextProgram.frequency, nextProgram.programId, nextProgram.videoType,
+				type, ByteUtils.decodeText(nextProgram.programName,
+						nextProgram.frequency + ":" + nextProgram.programId));
 	}
 
 	  public void show(){

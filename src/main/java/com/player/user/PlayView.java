@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.syteria.util.Logger;
 import com.syteria.data.ByteUtils;
 import com.syteria.data.DtvDbHelper;
-import com.syteria.data.EntryData;
 import com.syteria.data.ProgramInfo;
 import com.syteria.data.ScreenInfo;
 import com.syteria.data.WindowListener;
@@ -65,7 +64,7 @@ public class PlayView {
 	private TextView epgInfoText;
 	private ImageButton backButton;
 	ImageView volumeImage;
-	private ImageView brightnessBarImage;
+	private ImageView levelBarImage;
 	ImageButton mailButton;
 	LinearLayout mailContentLayout;
 	TextView mailContentText;
@@ -158,7 +157,7 @@ public class PlayView {
 	private static final int HIDE_CONTROLS = 265;
 	private static final int HIDE_VOLUMEBAR = 266;
 
-	private static final int HIDE_PROGRESSBAR = 257;
+	private static final int SHOW_CONTROLS = 257;
 
 	PlayViewHandler handler = new PlayViewHandler(this);
 
@@ -184,7 +183,7 @@ public class PlayView {
 	/**
 	 * Returns the raw visibility constant: 0 (View.VISIBLE) means the progress overlay is showing.
 	 */
-	public int isProgressShowing() {
+	public int getProgressVisibility() {
 		return progressBarLayout.getVisibility();
 	}
 
@@ -240,7 +239,7 @@ public class PlayView {
 		Logger.debug(TAG, "**********!!!!!!!!!cancel progressbar!!!!!!!!!!!!!!!!!***********");
 		progressBarLayout.setVisibility(View.INVISIBLE);
 		playLayout.setBackgroundColor(0);
-		handler.sendEmptyMessage(HIDE_PROGRESSBAR);
+		handler.sendEmptyMessage(SHOW_CONTROLS);
 	}
 
 	/**
@@ -337,8 +336,8 @@ public class PlayView {
 		volumeImage = (ImageView) rootView.findViewById(R.id.volume_image);
 		ScreenInfo.setViewSize(volumeImage, 45, 45);
 
-		brightnessBarImage = (ImageView) rootView.findViewById(R.id.bar_image);
-		ScreenInfo.setViewSize(brightnessBarImage, 32, 155);
+		levelBarImage = (ImageView) rootView.findViewById(R.id.bar_image);
+		ScreenInfo.setViewSize(levelBarImage, 32, 155);
 
 		playList = (ListView) rootView.findViewById(R.id.play_list);
 		ScreenInfo.setViewMargin(playList, 0, 0, 0, 5);
@@ -493,7 +492,7 @@ public class PlayView {
 		byte audioType = 0;
 		// With no audio entries the type stays 0 and is shown as UNKNOWN.
 		if (currentProgram.entryCount != 0) {
-			audioType = ((EntryData) (currentProgram.entries.get(0))).type;
+			audioType = currentProgram.entries.get(0).type;
 		}
 		showStreamInfo(currentProgram.frequency, currentProgram.programId,
 				currentProgram.videoType, audioType, ByteUtils.decodeText(
@@ -508,21 +507,21 @@ public class PlayView {
 	 * Any negative index maps to the last entry and any index >= size maps to 0. With an empty
 	 * list this still calls get(0), which throws.
 	 */
-	public ProgramInfo getProgram(int checkedProgramIndex) {
+	public ProgramInfo getProgram(int index) {
 
 		// wrap around at both ends of the program list
-		if (checkedProgramIndex <= -1) {
-			checkedProgramIndex = programItems.size() - 1;
-		} else if (checkedProgramIndex >= programItems.size()) {
-			checkedProgramIndex = 0;
+		if (index <= -1) {
+			index = programItems.size() - 1;
+		} else if (index >= programItems.size()) {
+			index = 0;
 		}
 
 		DtvDbHelper dbHelper = DtvDbHelper.getInstance();
 		// Entries come from loadPrograms: "pid" holds a Short and "frequency" holds an Integer,
 		// and those types must match the casts here.
-		HashMap itemm = (HashMap) (programItems.get(checkedProgramIndex));
-		return dbHelper.getProgram((Short) itemm.get("pid"),
-				(Integer) itemm.get("frequency"));
+		HashMap row = (HashMap) (programItems.get(index));
+		return dbHelper.getProgram((Short) row.get("pid"),
+				(Integer) row.get("frequency"));
 	}
 
 	private void initAudio() {
@@ -565,7 +564,7 @@ public class PlayView {
 			muted = false;
 		}
 		// The bar level runs 0 to 10. For example, 12 * 10 / 15 = 8.
-		brightnessBarImage.getDrawable().setLevel(tmp_volume * 10 / maxVolume);
+		levelBarImage.getDrawable().setLevel(tmp_volume * 10 / maxVolume);
 	}
 
 	/**
@@ -588,7 +587,7 @@ public class PlayView {
 			windowParams.screenBrightness = 0.01f;
 		}
 		playerCallback.onLayoutChanged(windowParams);
-		brightnessBarImage.getDrawable().setLevel((int) (windowParams.screenBrightness * 10));
+		levelBarImage.getDrawable().setLevel((int) (windowParams.screenBrightness * 10));
 	}
 
 	/**
@@ -730,15 +729,15 @@ public class PlayView {
 		programItems.clear();
 		if (list != null) {
 			for (Iterator it = list.iterator(); it.hasNext();) {
-				ProgramInfo itemm = (ProgramInfo) it.next();
+				ProgramInfo program = (ProgramInfo) it.next();
 				HashMap item = new HashMap();
-				item.put("number", itemm.programNumber);
+				item.put("number", program.programNumber);
 				item.put(
 						"name",
-						ByteUtils.decodeText(itemm.programName, itemm.frequency
-								+ ":" + itemm.programId));
-				item.put("pid", itemm.programId);
-				item.put("frequency", itemm.frequency);
+						ByteUtils.decodeText(program.programName, program.frequency
+								+ ":" + program.programId));
+				item.put("pid", program.programId);
+				item.put("frequency", program.frequency);
 				programItems.add(item);
 
 			}

@@ -17,9 +17,9 @@ class ProgramChooseGuideClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Opens the guide over this screen, which stays in the back stack.
-		Intent jumpToEpg = new Intent(programChoose, GuideTvOn.class);
+		Intent guideIntent = new Intent(programChoose, GuideTvOn.class);
 
-		programChoose.startActivity(jumpToEpg);
+		programChoose.startActivity(guideIntent);
 
 	}
 

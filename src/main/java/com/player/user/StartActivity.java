@@ -201,9 +201,7 @@ public class StartActivity extends Activity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int SCREEN_WIDTH_PIXSEL = dm.widthPixels;
-		int SCREEN_HEGHIT_PIXSEL = dm.heightPixels;
-		new ScreenInfo(SCREEN_WIDTH_PIXSEL, SCREEN_HEGHIT_PIXSEL);
+		new ScreenInfo(dm.widthPixels, dm.heightPixels);
 
 		ScreenInfo.logScreenInfo();
 		// 设置背景

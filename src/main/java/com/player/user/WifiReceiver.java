@@ -69,7 +69,7 @@ public class WifiReceiver extends BroadcastReceiver {
 	public int getAppState(String packname, Context context) {
 		int resultState = 0;
 		boolean hasDefault = false;
-		boolean isContainContain = false;
+		boolean hasAppTask = false;
 		boolean isTopContain = false;
 		boolean isSettingDefault = false;
 
@@ -98,9 +98,9 @@ public class WifiReceiver extends BroadcastReceiver {
 				topActivity = taskInfo.topActivity;
 				if (i == 0) {
 					hasDefault = true;
-					isContainContain = true;
+					hasAppTask = true;
 				} else {
-					isContainContain = true;
+					hasAppTask = true;
 				}
 			}
 			if ((taskInfo.topActivity.getPackageName()
@@ -119,16 +119,16 @@ public class WifiReceiver extends BroadcastReceiver {
 		}
 		// 启动画面
 		if (isTopSetting) {
-			if (!isContainContain && !isTopContain) {
-				resultState = 1;
+			if (!hasAppTask && !isTopContain) {
+				resultState = statusStart;
 			} else {// 设置画面
-				resultState = 2;
+				resultState = statusResume;
 			}
 		} else {
 			if (hasDefault) {// 默认过
-				resultState = 3;
+				resultState = statusProgramChoose;
 			} else if (isSettingDefault) {
-				resultState = 2;
+				resultState = statusResume;
 			} else {
 				resultState = 0;
 			}
@@ -167,46 +167,41 @@ public class WifiReceiver extends BroadcastReceiver {
 						&& topActivity.getClassName().endsWith(
 								".ProgramChoose")) {
 					Logger.debug("WifiReceiver", "in ProgramChoose");
-					Intent itShowAuthenDialog = new Intent(
-							"disconnectInProgramChoose");
-					context.sendBroadcast(itShowAuthenDialog);
+					context.sendBroadcast(new Intent("disconnectInProgramChoose"));
 				} else if (isServiceRunning(
 						"com.player.user.MessengerService", context)) {
 					Logger.debug("WifiReceiver", "in playing");
-					Intent intiptv = new Intent("disconnectInPlaying");
-					context.sendBroadcast(intiptv);
+					context.sendBroadcast(new Intent("disconnectInPlaying"));
 				}
 			} else if (((NetworkInfo) parcelableExtra).getState().equals(
 					NetworkInfo.State.CONNECTED)) {
 				Logger.debug("WifiReceiver", "连接上网络！");
 				if (isItvtopWifi(context)) {
-					Intent itShowDialog = new Intent();
+					Intent launchIntent = new Intent();
 					int status = 0;
-					itShowDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 该标志程序必须设置
+					launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 该标志程序必须设置
 					status = getAppState("com.syteria.user", context);
 					Logger.debug("WifiReceiver", "!!!!!!!!!status " + status
 							+ "!!!!!!!!!");
 					switch (status) {
 					case statusStart:
-						itShowDialog.setClass(context, StartActivity.class);
-						itShowDialog
+						launchIntent.setClass(context, StartActivity.class);
+						launchIntent
 								.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 避免同时启动2个Activity
-						context.startActivity(itShowDialog);
+						context.startActivity(launchIntent);
 						break;
 					case statusResume:// 恢复原来的页面
-						itShowDialog.setComponent(topActivity);
-						itShowDialog.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						itShowDialog.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 避免同时启动2个Activity
-						context.startActivity(itShowDialog);
+						launchIntent.setComponent(topActivity);
+						launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 避免同时启动2个Activity
+						context.startActivity(launchIntent);
 						break;
 					case statusProgramChoose:// 频道选择界面
 						if (topActivity.getClassName().endsWith(
 								".ProgramChoose")) {
 							Logger.debug("WifiReceiver",
 									"link success in ProgramChoose");
-							Intent itShowConnectedDialog = new Intent(
-									"connectInProgramChoose");
-							context.sendBroadcast(itShowConnectedDialog);
+							context.sendBroadcast(new Intent("connectInProgramChoose"));
 						}
 						break;
 					}

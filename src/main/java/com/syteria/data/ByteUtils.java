@@ -30,16 +30,16 @@ public class ByteUtils {
 		}
 		
 		int len = data.length;
-		int type;
-		// The first two bytes mark byte order. 00 FF means big endian (type 0) and FF 00 means
-		// little endian (type 1). Bytes are signed, so 0xFF compares as -1, which is what
+		int endian;
+		// The first two bytes mark byte order. 00 FF means big endian (endian 0) and FF 00 means
+		// little endian (endian 1). Bytes are signed, so 0xFF compares as -1, which is what
 		// 0xFFFFFFFF equals.
 		if(data[0] == 0x00 && data[1] == 0xFFFFFFFF) {
 			Logger.debug("ByteTransform", "big endian");
-			type = 0;
+			endian = 0;
 		} else if(data[0] == 0xFFFFFFFF && data[1] == 0x00) {
 			Logger.debug("ByteTransform", "little endian");
-			type = 1;
+			endian = 1;
 		} else {
 			Logger.debug("ByteTransform", "error******");
 			return 0x08;
@@ -59,10 +59,10 @@ public class ByteUtils {
 		while(i < len){
 			ProgramInfo program = new ProgramInfo();
 			
-			program.frequency = bytesToInt(data[i + 0], data[i + 1], data[i + 2], data[i + 3], type);
+			program.frequency = bytesToInt(data[i + 0], data[i + 1], data[i + 2], data[i + 3], endian);
 			i = i + 4;
 			
-			program.programId = bytesToShort(data[i + 0], data[i + 1], type);
+			program.programId = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
 			// The counts are signed bytes, so a value of 0x80 or above is negative and its loop
@@ -73,29 +73,29 @@ public class ByteUtils {
 			program.subtitleCount = data[i];
 			i = i + 1;
 			
-			program.pmtPid = bytesToShort(data[i + 0], data[i + 1], type);
+			program.pmtPid = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
-			program.pcrPid = bytesToShort(data[i + 0], data[i + 1], type);
+			program.pcrPid = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
-			program.videoPid = bytesToShort(data[i + 0], data[i + 1], type);
+			program.videoPid = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
-			program.videoType = bytesToShort(data[i + 0], data[i + 1], type);
+			program.videoType = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
-			program.iscaprog = bytesToShort(data[i + 0], data[i + 1], type);
+			program.iscaprog = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			Logger.debug("ByteTransform", "iscaprog:" + program.iscaprog);
 			
-			program.reserved = bytesToShort(data[i + 0], data[i + 1], type);
+			program.reserved = bytesToShort(data[i + 0], data[i + 1], endian);
 			i = i + 2;
 			
 			// Each entry takes 4 bytes: id (2), level (1) and type (1).
 			for(int offset = 0; offset < program.entryCount; offset++) {
 				EntryData entry = new EntryData();
-				entry.id = bytesToShort(data[i + 0], data[i + 1], type);
+				entry.id = bytesToShort(data[i + 0], data[i + 1], endian);
 				i = i + 2;
 				
 				entry.level = data[i];
@@ -110,7 +110,7 @@ public class ByteUtils {
 			// Each subtitle takes 6 bytes: pid (2), three language bytes and type (1).
 			for(int offset = 0; offset < program.subtitleCount; offset++) {
 				SubtitleEntry subs = new SubtitleEntry();
-				subs.pid = bytesToShort(data[i + 0], data[i + 1], type);
+				subs.pid = bytesToShort(data[i + 0], data[i + 1], endian);
 				i = i + 2;
 				
 				for(int offset2 = 0; offset2 < 3; offset2++) {
@@ -171,17 +171,17 @@ public class ByteUtils {
 	 * Convert 2 Bytes into a Short Integer.
 	 * @param hi Higher Byte.
 	 * @param lo Lower Byte.
-	 * @param type Encoding Type.
+	 * @param endian Byte order: 0 big endian, 1 little endian.
 	 * @return Transformed Value.
 	 */
-	public static short bytesToShort(byte hi, byte lo, int type) {
+	public static short bytesToShort(byte hi, byte lo, int endian) {
 		short value = 0;
 		
-		if(type == 0) {
-			// Masking with 0xFF stops sign extension. Type 1 swaps the two bytes, and any other
-			// type yields 0.
+		if(endian == 0) {
+			// Masking with 0xFF stops sign extension. Endian 1 swaps the two bytes, and any other
+			// value yields 0.
 			value = (short) (((hi & 0xFF) << 8) + (lo & 0xFF));
-		} else if(type == 1) {
+		} else if(endian == 1) {
 			value = (short) (((lo & 0xFF) << 8) + (hi & 0xFF));
 		}
 		
@@ -262,17 +262,17 @@ public class ByteUtils {
 	 * @param b1 Byte 2.
 	 * @param b2 Byte 3.
 	 * @param b3 Byte 4.
-	 * @param type Encoding Type.
+	 * @param endian Byte order: 0 big endian, 1 little endian.
 	 * @return Transformed Value.
 	 */
-	public static int bytesToInt(byte b0, byte b1, byte b2, byte b3, int type) {
+	public static int bytesToInt(byte b0, byte b1, byte b2, byte b3, int endian) {
 		int value = 0;
 		
-		if(type == 0) {
-			// Example: bytes 00 07 3B 90 give 474000 with type 0. Type 1 needs 90 3B 07 00 for the
-			// same value.
+		if(endian == 0) {
+			// Example: bytes 00 07 3B 90 give 474000 with endian 0. Endian 1 needs 90 3B 07 00
+			// for the same value.
 			value = ((b0 & 0xFF) << 24) + ((b1 & 0xFF) << 16) + ((b2 & 0xFF) << 8) + (b3 & 0xFF);
-		} else if(type == 1) {
+		} else if(endian == 1) {
 			value = ((b3 & 0xFF) << 24) + ((b2 & 0xFF) << 16) + ((b1 & 0xFF) << 8) + (b0 & 0xFF);
 		}
 		

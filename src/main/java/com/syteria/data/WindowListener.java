@@ -7,5 +7,5 @@ public abstract interface WindowListener {
 	
 	public abstract void onLayoutChanged(WindowManager.LayoutParams layoutparams);
 	
-	public abstract void onVisibilityChanged(boolean flag);
+	public abstract void onVisibilityChanged(boolean controlsVisible);
 }
