@@ -18,8 +18,7 @@ class ErrorDialogListener implements DialogInterface.OnClickListener {
 	{
 		// Besides the checked index, the broadcast carries the error code and the frequency set
 		// through setOccupiedFreq. The view is reset before the window is dismissed.
-		String s = "exitByTipError";
-		Intent intent = new Intent(s);
+		Intent intent = new Intent("exitByTipError");
 		intent.putExtra("checkedId", PlayView.checkedProgramIndex);
 		intent.putExtra("errorCode", playView.errorCode);
 		intent.putExtra("occupiedFreq", playView.occupiedFreq);

@@ -20,7 +20,6 @@ import com.data.netav;
 import com.syteria.util.Logger;
 import com.syteria.data.DemodData;
 import com.syteria.data.DtvDbHelper;
-import com.syteria.data.EntryData;
 import com.syteria.data.ProgramInfo;
 import com.syteria.data.ScreenInfo;
 import com.syteria.data.SurfaceListener;
@@ -330,10 +329,9 @@ public class GuideSearch extends Activity {
 			ProgramInfo program = (ProgramInfo) programs
 					.get(0);
 			// Stays 0 when the program has no audio entry.
-			short audioPid = (short) 0;
+			short audioPid = 0;
 			if (program.entryCount != 0)
-				audioPid = ((EntryData) program.entries
-						.get(0)).id;
+				audioPid = program.entries.get(0).id;
 
 			netav.exitAvRequest(program.frequency,
 					program.programId,

@@ -22,7 +22,7 @@ class MailButtonListener implements View.OnClickListener {
 		playView.mailButton.setVisibility(8);
 		playView.mailContentLayout.setVisibility(0);
 		// The path is MAIL_DIR, then the separator, then the stored file name.
-		playView.mailContentText.setText(MailContentActivity.readMailFile((new StringBuilder(String.valueOf(MailBox.MAIL_DIR))).append(File.separator).append(playView.mailFileName).toString()));
+		playView.mailContentText.setText(MailContentActivity.readMailFile(MailBox.MAIL_DIR + File.separator + playView.mailFileName));
 		// Status 1 is written only after the content has been read and displayed.
 		MailBox.renameMailStatus(playView.mailFileName, 1);
 	}

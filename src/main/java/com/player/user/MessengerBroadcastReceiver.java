@@ -176,7 +176,7 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
                     {
                         return;
                     }
-                    int messageEndian=intent.getIntExtra("MessageEndian",(int)0);
+                    int messageEndian=intent.getIntExtra("MessageEndian",0);
                     // Ids are packed two bytes each. The loop stops at the count or the array end,
                     // whichever comes first. For example, count 3 with a 4-byte array checks 2
                     // ids.

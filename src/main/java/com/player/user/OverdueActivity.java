@@ -121,7 +121,7 @@ public class OverdueActivity extends Activity {
 		ScreenInfo.setViewSize(daysEdit, 200, 0);
 		daysEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText*25);
 		// Shows the stored day count as text, e.g. 30 becomes "30".
-		daysEdit.setText(new StringBuilder(String.valueOf(setting.overdueDays)).toString());
+		daysEdit.setText(String.valueOf(setting.overdueDays));
 		
 		progressBar = (ProgressBar)findViewById(R.id.overdue_progressbar);		
 	

@@ -69,7 +69,7 @@ public class PinModifyActivity extends Activity {
 				// "12a4" gives {1,2,0,4,0,0}. A seventh character throws
 				// ArrayIndexOutOfBoundsException, which is also caught, so characters past the
 				// sixth are dropped.
-				num = Integer.parseInt(new StringBuilder(String.valueOf(c)).toString());
+				num = Integer.parseInt(String.valueOf(c));
 				bt[i] = (byte)num;
 			}
 			catch (Exception e)

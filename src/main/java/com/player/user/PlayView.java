@@ -250,8 +250,7 @@ public class PlayView {
 		loadPrograms();
 		updatePlayInfo();
 
-		String action = "exitSwitch";
-		Intent intent = new Intent(action);
+		Intent intent = new Intent("exitSwitch");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("programinfo", currentProgram);
 		intent.putExtras(bundle);
@@ -272,8 +271,7 @@ public class PlayView {
 
 		updatePlayInfo();
 
-		String action = "exitSwitch";
-		Intent intent = new Intent(action);
+		Intent intent = new Intent("exitSwitch");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("programinfo", currentProgram);
 		intent.putExtras(bundle);
@@ -699,8 +697,7 @@ public class PlayView {
 	 * after resetView.
 	 */
 	public void onBackKey() {
-		String action = "exitBackKey";
-		Intent intent = new Intent(action);
+		Intent intent = new Intent("exitBackKey");
 		intent.putExtra("checkedId", checkedProgramIndex);
 		rootView.getContext().sendBroadcast(intent);
 

@@ -13,10 +13,10 @@ public class DemodData {
 		byte[] demodData = netav.getdemodtype();
 		// This uses the same two-byte order marker as program lists. An unknown marker only logs
 		// and leaves endian at 0.
-		if (demodData[0] == 0x00 && demodData[1] == 0xffffffff) {
+		if (demodData[0] == 0x00 && demodData[1] == -1) {
 			dmData.endian = 0;
 			Logger.debug("DemodData", "big endian");
-		} else if (demodData[0] == 0xffffffff && demodData[1] == 0) {
+		} else if (demodData[0] == -1 && demodData[1] == 0) {
 			dmData.endian = 1;
 			Logger.debug("DemodData", "little endian");
 		} else {

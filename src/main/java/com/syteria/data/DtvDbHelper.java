@@ -305,7 +305,7 @@ public class DtvDbHelper {
 
 		Iterator<SubtitleEntry> it = subtitleList.iterator();
 		while (it.hasNext()) {
-			obj = (SubtitleEntry) it.next();
+			obj = it.next();
 			if (obj != null) {
 				sql = "insert into SubtitleTable"
 						+ "(programFreq, programId, subtitlePid, isoLanguageCode0, "
@@ -329,7 +329,7 @@ public class DtvDbHelper {
 
 		Iterator<EntryData> it = audioList.iterator();
 		while (it.hasNext()) {
-			obj = (EntryData) it.next();
+			obj = it.next();
 			if (obj != null) {
 				sql = "insert into AudioTable"
 						+ "(programFreq, programId, audioPid, audioLang, "
