@@ -15,16 +15,15 @@ class AudioKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keycode, KeyEvent event)
 	{
-		// Visibility 0 means VISIBLE and 4 means INVISIBLE. Controls hidden with GONE do not pass
-		// this check.
-		if(keycode == 23
-				&& playView.progressBarLayout.getVisibility() != 0
-				&& playView.playUpLayout.getVisibility() != 0
-				&& playView.playUpLayout.getVisibility() == 4
-				&& playView.volumeLayout.getVisibility() == 4)
+		// Controls hidden with GONE do not pass this check.
+		if(keycode == KeyEvent.KEYCODE_DPAD_CENTER
+				&& playView.progressBarLayout.getVisibility() != View.VISIBLE
+				&& playView.playUpLayout.getVisibility() != View.VISIBLE
+				&& playView.playUpLayout.getVisibility() == View.INVISIBLE
+				&& playView.volumeLayout.getVisibility() == View.INVISIBLE)
 		{
 			playView.showControls();
-			playView.playList.setVisibility(0);
+			playView.playList.setVisibility(View.VISIBLE);
 		}
 		return false;
 	}

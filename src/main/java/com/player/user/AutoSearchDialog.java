@@ -1,6 +1,7 @@
 package com.player.user;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -83,9 +84,9 @@ public class AutoSearchDialog
 
         tipText=(TextView)dialogView.findViewById(R.id.auto_tip_text);
         setViewSize(tipText,495,0);
-        // Unit 0 is pixels. The inflated size is scaled once, for example 20 px * 1.5 = 30 px.
+        // The inflated size is scaled once, for example 20 px * 1.5 = 30 px.
         // Since views are freshly inflated each time, the scaling never compounds.
-        tipText.setTextSize(0,tipText.getTextSize()*ratioText);
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipText.getTextSize()*ratioText);
 
         closeButton=(ImageButton)dialogView.findViewById(R.id.auto_close_button);
         setViewSize(closeButton, 40, 40);
@@ -108,7 +109,7 @@ public class AutoSearchDialog
         bandwidthText=(TextView)dialogView.findViewById(R.id.auto_bandwidth_text);
         bandwidthText.setVisibility(View.VISIBLE);
         setViewSize(bandwidthText,0,40);
-        bandwidthText.setTextSize(0,bandwidthText.getTextSize()*ratioText);
+        bandwidthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bandwidthText.getTextSize()*ratioText);
         // The status is read once per show. States 2 to 4 hide the content and show an error text.
         // Any other state falls through with the content and text left as inflated.
         demodStatus=DemodData.read();
@@ -166,7 +167,7 @@ public class AutoSearchDialog
         setViewMargin(buttonLayout,0,0,120,0);
         searchButton=(Button)dialogView.findViewById(R.id.auto_button_search);
         setViewSize(searchButton,200,40);
-        searchButton.setTextSize(0,searchButton.getTextSize()*ratioText);
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, searchButton.getTextSize()*ratioText);
         searchButton.setOnClickListener(searchClickListener);
     }
 

@@ -1,5 +1,6 @@
 package com.player.user;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,8 +18,7 @@ class DismissListener implements View.OnClickListener, PopupWindow.OnDismissList
 		// Dismissing resets searchListener (onDismiss) before its reference is cleared. After this
 		// click, all four fields are null.
 		dialog.popupWindow.dismiss();
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		dialog.searchLayout.setBackgroundColor(-1);
+		dialog.searchLayout.setBackgroundColor(Color.WHITE);
 		dialog.dialogView = null;
 		dialog.activity = null;
 		dialog.anchorView = null;

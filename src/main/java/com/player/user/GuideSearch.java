@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -96,12 +98,13 @@ public class GuideSearch extends Activity {
 					.getWindow().getAttributes();
 
 			// full screen dialog anchored at the top left corner
-			layoutParams.flags = 1280;
-			layoutParams.gravity = 8388659;
+			layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+			layoutParams.gravity = Gravity.TOP | Gravity.START;
 			layoutParams.x = 0;
 			layoutParams.y = 0;
-			layoutParams.width = -1;
-			layoutParams.height = -1;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 			this.quitDialog.getWindow().setAttributes(layoutParams);
 			Window dialogWindow = this.quitDialog.getWindow();
 
@@ -111,14 +114,12 @@ public class GuideSearch extends Activity {
 
 			TextView messageView = (TextView) dialogWindow
 					.findViewById(R.id.quit_search_message);
-			messageView.setTextSize(0,
-					messageView.getTextSize() * ScreenInfo.ratioText);
+			messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 					messageView.getTextSize() * ScreenInfo.ratioText);
 
 			Button yesButton = (Button) dialogWindow
 					.findViewById(R.id.quit_search_yes);
 
-			yesButton.setTextSize(0,
-					yesButton.getTextSize() * ScreenInfo.ratioText);
+			yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 					yesButton.getTextSize() * ScreenInfo.ratioText);
 			yesButton.setOnClickListener(this.quitYesListener);
 			// In guide mode the confirm button steps back in the guide; otherwise it leads to the
 			// program list.
@@ -129,14 +130,12 @@ public class GuideSearch extends Activity {
 			}
 			TextView quitTipView = (TextView) dialogWindow
 					.findViewById(R.id.quit_search_tip);
-			quitTipView.setTextSize(0,
-					quitTipView.getTextSize() * ScreenInfo.ratioText);
+			quitTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 					quitTipView.getTextSize() * ScreenInfo.ratioText);
 
 			Button waitButton = (Button) dialogWindow
 					.findViewById(R.id.quit_search_wait);
 
-			waitButton.setTextSize(0,
-					waitButton.getTextSize() * ScreenInfo.ratioText);
+			waitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 					waitButton.getTextSize() * ScreenInfo.ratioText);
 			waitButton.setOnClickListener(this.quitWaitListener);
 			break;
 		default:
@@ -263,12 +262,12 @@ public class GuideSearch extends Activity {
 		this.searchLayout.setBackgroundDrawable(this.background);
 		this.titleView = ((TextView) findViewById(R.id.search_title));
 		ScreenInfo.setViewSize(this.titleView, 0, 30);
-		// Text sizes are raw pixels (unit 0) scaled by ratioText, so they follow the screen ratio.
-		this.titleView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		// Text sizes are raw pixels scaled by ratioText, so they follow the screen ratio.
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		this.tipView = ((TextView) findViewById(R.id.search_tip));
 		ScreenInfo.setViewSize(this.tipView, 340, 50);
 		ScreenInfo.setViewMargin(this.tipView, 40, 0, 20, 0);
-		this.tipView.setTextSize(0, 30.0F * ScreenInfo.ratioText);
+		this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * ScreenInfo.ratioText);
 
 		if (this.dataManager.getSetting().firstAccess == 1)
 			this.tipView.setText(getString(R.string.third_step));
@@ -278,7 +277,7 @@ public class GuideSearch extends Activity {
 		this.statusView = ((TextView) findViewById(R.id.search_status));
 		ScreenInfo.setViewSize(this.statusView, 0, 40);
 		ScreenInfo.setViewMargin(this.statusView, 282, 0, 0, 0);
-		this.statusView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		this.statusView.setText("");
 
 		this.resultGallery = ((Gallery) findViewById(R.id.search_gallery));
@@ -302,12 +301,12 @@ public class GuideSearch extends Activity {
 		this.autoButton = ((Button) findViewById(R.id.search_auto));
 		ScreenInfo.setViewSize(this.autoButton, 400, 40);
 		ScreenInfo.setViewMargin(this.autoButton, 0, 68, 0, 0);
-		this.autoButton.setTextSize(0, 30.0F * ScreenInfo.ratioText);
+		this.autoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * ScreenInfo.ratioText);
 		this.autoButton.setText(getString(R.string.search_auto));
 		this.seniorButton = ((Button) findViewById(R.id.search_senior));
 		ScreenInfo.setViewSize(this.seniorButton, 400, 40);
 		ScreenInfo.setViewMargin(this.seniorButton, 0, 68, 0, 0);
-		this.seniorButton.setTextSize(0, 30.0F * ScreenInfo.ratioText);
+		this.seniorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * ScreenInfo.ratioText);
 		this.seniorButton.setText(getString(R.string.search_senior));
 		this.autoButton.setOnClickListener(this.autoClickListener);
 		this.seniorButton.setOnClickListener(this.seniorClickListener);
@@ -315,7 +314,7 @@ public class GuideSearch extends Activity {
 		this.infoButton.setVisibility(View.VISIBLE);
 		ScreenInfo.setViewSize(this.infoButton, 250, 40);
 		ScreenInfo.setViewMargin(this.infoButton, 0, 10, 20, 0);
-		this.infoButton.setTextSize(0, 20.0F * ScreenInfo.ratioText);
+		this.infoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0F * ScreenInfo.ratioText);
 		this.infoButton.setOnClickListener(new ItvtopInfoClickListener(this));
 	}
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -46,29 +47,29 @@ public class GuideTvOn extends Activity {
 		this.layout.setBackgroundDrawable(bd);
 		this.titleView = ((TextView) findViewById(R.id.tvon_title));
 		ScreenInfo.setViewSize(this.titleView, 0, 30);
-		this.titleView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		this.tipView = ((TextView) findViewById(R.id.tvon_tip));
 		ScreenInfo.setViewSize(this.tipView, 0, 50);
 		ScreenInfo.setViewMargin(this.tipView, 30, 0, 20, 0);
-		this.tipView.setTextSize(0, 30.0F * ScreenInfo.ratioText);
+		this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F * ScreenInfo.ratioText);
 		this.noEquipmentView = ((TextView) findViewById(R.id.no_equipment));
 		ScreenInfo.setViewSize(this.noEquipmentView, 180, 30);
 		ScreenInfo.setViewMargin(this.noEquipmentView, 280, 0, 280, 0);
-		this.noEquipmentView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.noEquipmentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 
 		this.linkButton = ((Button) findViewById(R.id.tvon_link));
 		ScreenInfo.setViewSize(this.linkButton, 150, 30);
-		this.linkButton.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.linkButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		this.linkButton.setOnClickListener(this.linkClickListener);
 
 		this.stepView = ((TextView) findViewById(R.id.tvon_step));
 		ScreenInfo.setViewSize(this.stepView, 640, 30);
 		ScreenInfo.setViewMargin(this.stepView, 0, 75, 0, 0);
-		this.stepView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.stepView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 
 		this.nextButton = ((Button) findViewById(R.id.tvon_next));
 		ScreenInfo.setViewSize(this.nextButton, 150, 30);
-		this.nextButton.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		this.nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		this.nextButton.setOnClickListener(new GuideNetworkLauncher(this));
 	}
 

@@ -3,6 +3,7 @@ package com.player.user;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class ItvtopInfoActivity extends Activity {
 		  this.layout.setBackgroundDrawable(this.background);
 		  this.titleView = ((TextView) findViewById(R.id.info_title));
 		  ScreenInfo.setViewSize(this.titleView, 0, 30);
-		  this.titleView.setTextSize(0, 25.0F * ScreenInfo.ratioText);
+		  this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25.0F * ScreenInfo.ratioText);
 		  this.infoList = ((ListView) findViewById(R.id.info_list));
 		  
 		  // Each row gets a fresh map before currentItem is reassigned, so earlier rows keep their

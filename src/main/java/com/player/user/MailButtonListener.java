@@ -19,8 +19,8 @@ class MailButtonListener implements View.OnClickListener {
 	{
 		Logger.debug("PlayView", "mail button pressed!!!");
 		playView.stopBlink(playView.mailButton);
-		playView.mailButton.setVisibility(8);
-		playView.mailContentLayout.setVisibility(0);
+		playView.mailButton.setVisibility(View.GONE);
+		playView.mailContentLayout.setVisibility(View.VISIBLE);
 		// The path is MAIL_DIR, then the separator, then the stored file name.
 		playView.mailContentText.setText(MailContentActivity.readMailFile(MailBox.MAIL_DIR + File.separator + playView.mailFileName));
 		// Status 1 is written only after the content has been read and displayed.

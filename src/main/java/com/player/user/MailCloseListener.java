@@ -19,6 +19,6 @@ class MailCloseListener implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		Logger.debug("PlayView", "mail button pressed!!!");
-		playView.mailContentLayout.setVisibility(8);
+		playView.mailContentLayout.setVisibility(View.GONE);
 		}
 }

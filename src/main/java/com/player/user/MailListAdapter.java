@@ -1,6 +1,7 @@
 package com.player.user;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -39,12 +40,12 @@ public class MailListAdapter extends SimpleAdapter
         TextView mailClassText = (TextView)rowView.findViewById(R.id.mail_class);
         // Text sizes are set absolutely (25 * ratioText px), not scaled from the current size, so
         // recycled rows never grow.
-        mailClassText.setTextSize(0, ScreenInfo.ratioText * 25F);
-        ((TextView)rowView.findViewById(R.id.mail_status)).setTextSize(0, ScreenInfo.ratioText * 25F);
-        ((TextView)rowView.findViewById(R.id.mail_title)).setTextSize(0, ScreenInfo.ratioText * 25F);
-        ((TextView)rowView.findViewById(R.id.mail_date)).setTextSize(0, ScreenInfo.ratioText * 25F);
+        mailClassText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_status)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25F);
+        ((TextView)rowView.findViewById(R.id.mail_date)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.ratioText * 25F);
         Button deleteBtn = (Button)rowView.findViewById(R.id.mail_delete);
-        deleteBtn.setTextSize(0, 20F * ScreenInfo.ratioText);
+        deleteBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20F * ScreenInfo.ratioText);
         // A new listener per bind captures the current position, so a recycled row deletes the
         // item it shows now.
         deleteBtn.setOnClickListener(new MailDeleteClickListener(this, position));

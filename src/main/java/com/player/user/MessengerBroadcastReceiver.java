@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -127,10 +128,10 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
                 LinearLayout nonetwork_layout=(LinearLayout)window.findViewById(R.id.nonetwork_layout);
                 setViewSize(nonetwork_layout,330,165);
                 TextView nonetwork_text=(TextView)window.findViewById(R.id.nonetwork_text);
-                nonetwork_text.setTextSize(0,nonetwork_text.getTextSize()*ratioText);
+                nonetwork_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, nonetwork_text.getTextSize()*ratioText);
                 Button nonetworkButton=(Button)window.findViewById(R.id.nonetwork_button);
                 setViewSize(nonetworkButton,220,50);
-                nonetworkButton.setTextSize(0,nonetworkButton.getTextSize()*ratioText);
+                nonetworkButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, nonetworkButton.getTextSize()*ratioText);
                 nonetworkButton.setOnClickListener(new NoNetworkDialogListener(this));
             }
         }

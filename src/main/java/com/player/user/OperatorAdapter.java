@@ -1,6 +1,7 @@
 package com.player.user;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,8 +32,8 @@ public class OperatorAdapter extends SimpleAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
         view = super.getView(i, view, viewgroup);
         ScreenInfo.setViewSize((LinearLayout) view.findViewById(R.id.operator_item_layout), 0, 50);
-        ((TextView) view.findViewById(R.id.operator_name)).setTextSize(0, 25F * ScreenInfo.ratioText);
-        ((TextView) view.findViewById(R.id.operator_system_number)).setTextSize(0, 25F * ScreenInfo.ratioText);
+        ((TextView) view.findViewById(R.id.operator_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 25F * ScreenInfo.ratioText);
+        ((TextView) view.findViewById(R.id.operator_system_number)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 25F * ScreenInfo.ratioText);
         return view;
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.syteria.util.Logger;
 
@@ -23,7 +24,7 @@ class OperatorReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Either reply cancels timeout 257 and hides the progress bar (8 is View.GONE), so the timeout
+     * Either reply cancels timeout 257 and hides the progress bar, so the timeout
      * dialog cannot follow a reply.
      */
     public void onReceive(Context context, Intent intent) {
@@ -31,7 +32,7 @@ class OperatorReceiver extends BroadcastReceiver {
         if (action.equals("showOperator")) {
             activity.handler.removeMessages(257);
             Logger.debug("OperatorActivity", "get broadcast BROADCAST_SHOW_OPERATOR");
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             ArrayList arraylist = (ArrayList) intent.getSerializableExtra("keyOperatorData");
             // The list is rebuilt from scratch, so repeated broadcasts do not add duplicate rows.
             activity.operators.clear();
@@ -49,7 +50,7 @@ class OperatorReceiver extends BroadcastReceiver {
             activity.adapter.notifyDataSetChanged();
         } else if (action.equals("showOperatorError")) {
             activity.handler.removeMessages(257);
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             (new AlertDialog.Builder(activity)).setMessage(activity.getString(R.string.operator_error)).setPositiveButton(activity.getString(R.string.confirm), new OperatorErrorClickListener(this)).show();
         }
     }

@@ -3,6 +3,7 @@ package com.player.user;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +30,7 @@ class OperatorTimeoutHandler extends Handler {
             // OperatorReceiver removes 257 when any reply arrives, so this runs only when no reply
             // came.
             case 257:
-                operatoractivity.progressBar.setVisibility(8);
+                operatoractivity.progressBar.setVisibility(View.GONE);
                 (new AlertDialog.Builder(operatoractivity)).setMessage(operatoractivity.getString(R.string.operator_timeout)).setPositiveButton(operatoractivity.getString(R.string.confirm), new OperatorTimeoutClickListener(this)).show();
                 break;
         }

@@ -26,7 +26,7 @@ class OverdueReceiver extends BroadcastReceiver {
             activity.enableInputs();
             switch (result) {
                 case 0: // '\0'
-                    Toast.makeText(activity, activity.getString(R.string.set_fail), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.set_fail), Toast.LENGTH_LONG).show();
                     break;
 
                 case 1: // '\001'
@@ -37,7 +37,7 @@ class OverdueReceiver extends BroadcastReceiver {
                     if (activity.pendingStart == 1) {
                         activity.settings.setOverdueDays(activity.pendingDays);
                     }
-                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), Toast.LENGTH_LONG).show();
                     activity.finish();
                     break;
 

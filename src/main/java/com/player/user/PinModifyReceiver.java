@@ -27,38 +27,38 @@ class PinModifyReceiver extends BroadcastReceiver {
             activity.enableInputs();
             switch (result) {
                 case 1: // '\001'
-                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), Toast.LENGTH_LONG).show();
                     // Only code 1 closes the screen. Every other code keeps it open for another
                     // try.
                     activity.finish();
                     break;
                 case 2: // '\002'
-                    Toast.makeText(activity, activity.getString(R.string.pin_lock), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_lock), Toast.LENGTH_LONG).show();
                     break;
 
                 // Codes 3 to 5 clear only the old-PIN field so it can be retyped. The new PIN is
                 // kept. Code 2 clears nothing.
                 case 3: // '\003' pin -1 less
-                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;
 
                 case 4: // '\004'	pin -2less
-                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;
                 case 5: // '\005'	pin -3less
-                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;
                 case 9: // set_fail
-                    Toast.makeText(activity, activity.getString(R.string.set_fail), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.set_fail), Toast.LENGTH_LONG).show();
                     break;
                 case 8:
-                    Toast.makeText(activity, activity.getString(R.string.no_operation), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.no_operation), Toast.LENGTH_LONG).show();
                     break;
                 default:
-                    Toast.makeText(activity, activity.getString(R.string.unknown_error) + result, 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.unknown_error) + result, Toast.LENGTH_LONG).show();
                     break;
             }
         }

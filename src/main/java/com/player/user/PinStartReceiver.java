@@ -29,38 +29,38 @@ class PinStartReceiver extends BroadcastReceiver {
             switch (result) {
                 case 0: // '\0'
                 default:
-                    Toast.makeText(activity, "未知错误！" + result, 1).show();
+                    Toast.makeText(activity, "未知错误！" + result, Toast.LENGTH_LONG).show();
                     break;
 
                 case 1: // '\001'
-                    Toast.makeText(activity, activity.getString(R.string.set_suc), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.set_suc), Toast.LENGTH_LONG).show();
                     // Only code 1 closes the screen.
                     activity.finish();
                     break;
 
                 case 2: // '\002'
-                    Toast.makeText(activity, activity.getString(R.string.pin_lock), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_lock), Toast.LENGTH_LONG).show();
                     break;
 
                 case 3: // '\003'
-                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_one_less), Toast.LENGTH_LONG).show();
                     // Codes 3 to 5 clear the code field so it can be retyped.
                     activity.codeEdit.setText("");
                     break;
 
                 case 4: // '\004'
-                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_two_less), Toast.LENGTH_LONG).show();
                     activity.codeEdit.setText("");
                     break;
                 case 5: // '\005'	pin -3less
-                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_three_less), Toast.LENGTH_LONG).show();
                     activity.codeEdit.setText("");
                     break;
                 case 8:
-                    Toast.makeText(activity, activity.getString(R.string.no_operation), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.no_operation), Toast.LENGTH_LONG).show();
                     break;
                 case 9: // set_fail
-                    Toast.makeText(activity, "操作失败", 1).show();
+                    Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                     break;
             }
 

@@ -3,6 +3,7 @@ package com.player.user;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +30,7 @@ class PinStateTimeoutHandler extends Handler {
             // PinStartReceiver removes 257 when the state reply arrives, so this runs only when
             // the query went unanswered.
             case 257:
-                pinstartactivity.progressBar.setVisibility(8);
+                pinstartactivity.progressBar.setVisibility(View.GONE);
                 (new AlertDialog.Builder(pinstartactivity)).setMessage(pinstartactivity.getString(R.string.pin_state_timeout)).setPositiveButton("确定", new PinStateTimeoutDialogListener(this)).show();
                 break;
         }

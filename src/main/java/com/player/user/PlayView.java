@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -98,7 +99,7 @@ public class PlayView {
 			AlphaAnimation animation = new AlphaAnimation(1f, 0f);
 			animation.setDuration(300);
 			animation.setInterpolator(new LinearInterpolator());
-			animation.setRepeatCount(-1);// 设置重复次数，此处为无限
+			animation.setRepeatCount(Animation.INFINITE);// 设置重复次数，此处为无限
 			animation.setRepeatMode(Animation.REVERSE);// 设置重复播放模式，此处为往返播放
 			view.startAnimation(animation);
 		}
@@ -154,10 +155,10 @@ public class PlayView {
 	 * Message codes for the handler. Each delayed send is preceded by removeMessages for the same
 	 * code, so at most one hide is ever pending.
 	 */
-	private static final int HIDE_CONTROLS = 265;
-	private static final int HIDE_VOLUMEBAR = 266;
+	static final int HIDE_CONTROLS = 265;
+	static final int HIDE_VOLUMEBAR = 266;
 
-	private static final int SHOW_CONTROLS = 257;
+	static final int SHOW_CONTROLS = 257;
 
 	PlayViewHandler handler = new PlayViewHandler(this);
 
@@ -233,12 +234,12 @@ public class PlayView {
 	}
 
 	/**
-	 * Colour 0 is fully transparent, which undoes the opaque black that resetView sets.
+	 * A transparent background undoes the opaque black that resetView sets.
 	 */
 	public void cancelProgressBar() {
 		Logger.debug(TAG, "**********!!!!!!!!!cancel progressbar!!!!!!!!!!!!!!!!!***********");
 		progressBarLayout.setVisibility(View.INVISIBLE);
-		playLayout.setBackgroundColor(0);
+		playLayout.setBackgroundColor(Color.TRANSPARENT);
 		handler.sendEmptyMessage(SHOW_CONTROLS);
 	}
 
@@ -748,7 +749,7 @@ public class PlayView {
 	 * list and popups hidden, and pending hide timers dropped.
 	 */
 	public void resetView() {
-		playLayout.setBackgroundColor(0xFF000000);
+		playLayout.setBackgroundColor(Color.BLACK);
 		progressBarLayout.setVisibility(View.VISIBLE);
 		playUpLayout.setVisibility(View.VISIBLE);
 		epgLayout.setVisibility(View.VISIBLE);

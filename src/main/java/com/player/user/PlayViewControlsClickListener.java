@@ -19,7 +19,7 @@ class PlayViewControlsClickListener implements View.OnClickListener {
 		if (playView.progressBarLayout.getVisibility() != View.VISIBLE) {
 			if (playView.volumeLayout.getVisibility() == View.VISIBLE) {
 				// Drops the pending hide message for the bar being hidden here.
-				playView.handler.removeMessages(266);
+				playView.handler.removeMessages(PlayView.HIDE_VOLUMEBAR);
 				playView.volumeLayout.setVisibility(View.INVISIBLE);
 			} else if (playView.playUpLayout.getVisibility() == View.VISIBLE) {
 				playView.hideControls();

@@ -30,11 +30,11 @@ class PlayViewHandler extends Handler {
 			return;
 		}
 
-		// 265 hides controls and list, 266 hides the volume bar, 267 stops the mail blink and
-		// hides it, 257 shows controls and list.
+		// HIDE_CONTROLS hides controls and list, HIDE_VOLUMEBAR the volume bar, 267 stops the
+		// mail blink and hides it, SHOW_CONTROLS shows controls and list.
 		switch (msg.what) {
 
-		case 265:
+		case PlayView.HIDE_CONTROLS:
 
 			Logger.debug("PlayView", "receive MSG_EPG_TIMER message");
 
@@ -44,7 +44,7 @@ class PlayViewHandler extends Handler {
 			
 			break;
 
-		case 266:
+		case PlayView.HIDE_VOLUMEBAR:
 
 			playView.volumeLayout.setVisibility(View.INVISIBLE);
 
@@ -58,7 +58,7 @@ class PlayViewHandler extends Handler {
 
 			break;
 
-		case 257:
+		case PlayView.SHOW_CONTROLS:
 			playView.showControls();
 			playView.playList.setVisibility(View.VISIBLE);
 			break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -188,16 +189,16 @@ public class ProgramChoose extends Activity {
 		searchLayout.setBackgroundDrawable(background);
 		searchTitle = (TextView) this.findViewById(R.id.search_title);// 标题
 		ScreenInfo.setViewSize(searchTitle, 0, 30);
-		searchTitle.setTextSize(0, 25 * ScreenInfo.ratioText);
+		searchTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25 * ScreenInfo.ratioText);
 		searchTip = (TextView) this.findViewById(R.id.search_tip);// 可选节目
 		ScreenInfo.setViewSize(searchTip, 340, 50);
 		ScreenInfo.setViewMargin(searchTip, 40, 0, 20, 0);
-		searchTip.setTextSize(0, 30 * ScreenInfo.ratioText);
+		searchTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenInfo.ratioText);
 
 		caCheckBox = (CheckBox) this.findViewById(R.id.checkbox_ca);// CA复选框
 		ScreenInfo.setViewSize(caCheckBox, 250, 50);
 		ScreenInfo.setViewMargin(caCheckBox, 60, 0, 0, 40);
-		caCheckBox.setTextSize(0, 20 * ScreenInfo.ratioText);
+		caCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * ScreenInfo.ratioText);
 		caCheckBox.setOnCheckedChangeListener(caCheckedListener);
 
 		pageDot = (ImageView) this.findViewById(R.id.search_pagedot);// 横条点
@@ -208,7 +209,7 @@ public class ProgramChoose extends Activity {
 		searchStatus = (TextView) this.findViewById(R.id.search_status);// 搜索状态
 		ScreenInfo.setViewSize(searchStatus, 0, 40);
 		ScreenInfo.setViewMargin(searchStatus, 282, 0, 0, 0);
-		searchStatus.setTextSize(0, 25 * ScreenInfo.ratioText);
+		searchStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25 * ScreenInfo.ratioText);
 
 		searchGallery = (Gallery) this.findViewById(R.id.search_gallery);// 画廊
 		ScreenInfo.setViewSize(searchGallery, 640, 160);
@@ -224,12 +225,12 @@ public class ProgramChoose extends Activity {
 		autoButton = (Button) this.findViewById(R.id.search_auto);// 自动搜索按钮
 		ScreenInfo.setViewSize(autoButton, 400, 40);
 		ScreenInfo.setViewMargin(autoButton, 0, 68, 0, 0);
-		autoButton.setTextSize(0, 30 * ScreenInfo.ratioText);
+		autoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenInfo.ratioText);
 
 		seniorButton = (Button) this.findViewById(R.id.search_senior);// 高级搜索按钮
 		ScreenInfo.setViewSize(seniorButton, 400, 40);
 		ScreenInfo.setViewMargin(seniorButton, 0, 68, 0, 0);
-		seniorButton.setTextSize(0, 30 * ScreenInfo.ratioText);
+		seniorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * ScreenInfo.ratioText);
 
 		autoButton.setOnClickListener(autoClickListener);
 		seniorButton.setOnClickListener(seniorClickListener);
@@ -238,7 +239,7 @@ public class ProgramChoose extends Activity {
 		shareButton.setVisibility(View.VISIBLE);
 		ScreenInfo.setViewSize(shareButton, 250, 40);
 		ScreenInfo.setViewMargin(shareButton, 0, 10, 0, 20);
-		shareButton.setTextSize(0, 20f * ScreenInfo.ratioText);
+		shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f * ScreenInfo.ratioText);
 		shareButton
 				.setOnClickListener(new ProgramChooseShareClickListener(this));
 
@@ -246,14 +247,14 @@ public class ProgramChoose extends Activity {
 		mailButton.setVisibility(View.VISIBLE);
 		ScreenInfo.setViewSize(mailButton, 250, 40);
 		ScreenInfo.setViewMargin(mailButton, 0, 10, 260, 0);
-		mailButton.setTextSize(0, 20f * ScreenInfo.ratioText);
+		mailButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f * ScreenInfo.ratioText);
 		mailButton.setOnClickListener(new ProgramChooseMailClickListener(this));
 
 		infoButton = (Button) this.findViewById(R.id.info_button);
 		infoButton.setVisibility(View.VISIBLE);
 		ScreenInfo.setViewSize(infoButton, 250, 40);
 		ScreenInfo.setViewMargin(infoButton, 0, 10, 20, 0);
-		infoButton.setTextSize(0, 20f * ScreenInfo.ratioText);
+		infoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f * ScreenInfo.ratioText);
 		infoButton.setOnClickListener(new ProgramChooseInfoClickListener(this));
 	}
 

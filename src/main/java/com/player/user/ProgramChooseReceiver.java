@@ -97,7 +97,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 			// Senior search stays unclickable while disconnected. The connect broadcast restores
 			// its colour and clickability after refreshing the list.
-			programChoose.seniorButton.setTextColor(-2039584);
+			programChoose.seniorButton.setTextColor(0xffe0e0e0);
 
 			programChoose.seniorButton.setClickable(false);
 
@@ -106,7 +106,7 @@ class ProgramChooseReceiver extends BroadcastReceiver {
 
 			programChoose.refreshProgramList();
 
-			programChoose.seniorButton.setTextColor(-16672051);
+			programChoose.seniorButton.setTextColor(0xff019acd);
 
 			programChoose.seniorButton.setClickable(true);
 
