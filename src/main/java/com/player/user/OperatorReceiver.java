@@ -11,9 +11,6 @@ import com.syteria.util.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// Referenced classes of package com.syteria.user:
-//            OperatorActivity
-
 class OperatorReceiver extends BroadcastReceiver {
 
     final OperatorActivity activity;

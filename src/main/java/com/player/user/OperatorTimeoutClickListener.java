@@ -2,9 +2,6 @@ package com.player.user;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package com.syteria.user:
-//            OperatorTimeoutHandler
-
 class OperatorTimeoutClickListener implements android.content.DialogInterface.OnClickListener {
 
     final OperatorTimeoutHandler handler;

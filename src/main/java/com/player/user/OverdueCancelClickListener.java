@@ -2,9 +2,6 @@ package com.player.user;
 
 import android.view.View;
 
-// Referenced classes of package com.syteria.user:
-//            OverdueActivity
-
 class OverdueCancelClickListener implements android.view.View.OnClickListener {
 
     final OverdueActivity activity;

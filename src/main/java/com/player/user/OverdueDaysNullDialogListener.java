@@ -2,9 +2,6 @@ package com.player.user;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package com.syteria.user:
-//            OverdueConfirmClickListener
-
 class OverdueDaysNullDialogListener implements android.content.DialogInterface.OnClickListener {
 
     final OverdueConfirmClickListener owner;

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-// Referenced classes of package com.syteria.user:
-//            OverdueActivity
-
 class OverdueReceiver extends BroadcastReceiver {
 
     final OverdueActivity activity;
@@ -25,11 +22,11 @@ class OverdueReceiver extends BroadcastReceiver {
             // Inputs are re-enabled for any result, since confirm disabled them.
             activity.enableInputs();
             switch (result) {
-                case 0: // '\0'
+                case 0:
                     Toast.makeText(activity, activity.getString(R.string.set_fail), Toast.LENGTH_LONG).show();
                     break;
 
-                case 1: // '\001'
+                case 1:
                     // pendingStart holds the confirmed choice: 1 for start, 0 for stop. Days are
                     // saved only for start. Codes other than 0 and 1 leave the screen open with no
                     // toast.

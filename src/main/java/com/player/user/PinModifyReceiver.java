@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-// Referenced classes of package com.syteria.user:
-//            PinModifyActivity
-
 class PinModifyReceiver extends BroadcastReceiver {
 
     final PinModifyActivity activity;
@@ -26,28 +23,28 @@ class PinModifyReceiver extends BroadcastReceiver {
             // Inputs are re-enabled for every result, since confirm disabled them before sending.
             activity.enableInputs();
             switch (result) {
-                case 1: // '\001'
+                case 1:
                     Toast.makeText(activity, activity.getString(R.string.set_suc), Toast.LENGTH_LONG).show();
                     // Only code 1 closes the screen. Every other code keeps it open for another
                     // try.
                     activity.finish();
                     break;
-                case 2: // '\002'
+                case 2:
                     Toast.makeText(activity, activity.getString(R.string.pin_lock), Toast.LENGTH_LONG).show();
                     break;
 
                 // Codes 3 to 5 clear only the old-PIN field so it can be retyped. The new PIN is
                 // kept. Code 2 clears nothing.
-                case 3: // '\003' pin -1 less
+                case 3: // pin -1 less
                     Toast.makeText(activity, activity.getString(R.string.pin_one_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;
 
-                case 4: // '\004'	pin -2less
+                case 4: // pin -2less
                     Toast.makeText(activity, activity.getString(R.string.pin_two_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;
-                case 5: // '\005'	pin -3less
+                case 5: // pin -3less
                     Toast.makeText(activity, activity.getString(R.string.pin_three_less), Toast.LENGTH_LONG).show();
                     activity.oldCodeEdit.setText("");
                     break;

@@ -2,9 +2,6 @@ package com.player.user;
 
 import android.view.View;
 
-// Referenced classes of package com.syteria.user:
-//            PinStartActivity
-
 class PinStartCancelClickListener implements android.view.View.OnClickListener {
 
     final PinStartActivity activity;

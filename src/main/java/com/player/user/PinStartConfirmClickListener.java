@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.data.netav;
 
-// Referenced classes of package com.syteria.user:
-//            PinStartActivity
-
 class PinStartConfirmClickListener implements android.view.View.OnClickListener {
 
     final PinStartActivity activity;

@@ -4,9 +4,6 @@ import android.widget.RadioGroup;
 
 import com.syteria.util.Logger;
 
-// Referenced classes of package com.syteria.user:
-//            PinStartActivity
-
 class PinStartRadioListener implements android.widget.RadioGroup.OnCheckedChangeListener {
 
     final PinStartActivity activity;

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-// Referenced classes of package com.syteria.user:
-//            PinStartActivity
-
 class PinStartReceiver extends BroadcastReceiver {
 
     final PinStartActivity activity;
@@ -27,32 +24,32 @@ class PinStartReceiver extends BroadcastReceiver {
             // Code 0, a missing extra (read as 0) and any unlisted code all show the unknown-error
             // toast with the code appended.
             switch (result) {
-                case 0: // '\0'
+                case 0:
                 default:
                     Toast.makeText(activity, "未知错误！" + result, Toast.LENGTH_LONG).show();
                     break;
 
-                case 1: // '\001'
+                case 1:
                     Toast.makeText(activity, activity.getString(R.string.set_suc), Toast.LENGTH_LONG).show();
                     // Only code 1 closes the screen.
                     activity.finish();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     Toast.makeText(activity, activity.getString(R.string.pin_lock), Toast.LENGTH_LONG).show();
                     break;
 
-                case 3: // '\003'
+                case 3:
                     Toast.makeText(activity, activity.getString(R.string.pin_one_less), Toast.LENGTH_LONG).show();
                     // Codes 3 to 5 clear the code field so it can be retyped.
                     activity.codeEdit.setText("");
                     break;
 
-                case 4: // '\004'
+                case 4:
                     Toast.makeText(activity, activity.getString(R.string.pin_two_less), Toast.LENGTH_LONG).show();
                     activity.codeEdit.setText("");
                     break;
-                case 5: // '\005'	pin -3less
+                case 5: // pin -3less
                     Toast.makeText(activity, activity.getString(R.string.pin_three_less), Toast.LENGTH_LONG).show();
                     activity.codeEdit.setText("");
                     break;

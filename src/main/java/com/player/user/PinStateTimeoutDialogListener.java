@@ -2,9 +2,6 @@ package com.player.user;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package com.syteria.user:
-//            PinStateTimeoutHandler
-
 class PinStateTimeoutDialogListener implements android.content.DialogInterface.OnClickListener {
 
     final PinStateTimeoutHandler handler;

@@ -7,9 +7,6 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-// Referenced classes of package com.syteria.user:
-//            PinStartActivity
-
 class PinStateTimeoutHandler extends Handler {
 
     WeakReference activityRef;
