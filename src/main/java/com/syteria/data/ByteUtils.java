@@ -211,7 +211,7 @@ public class ByteUtils {
 					break;
 					
 				case 0x11:
-					text = new String(Arrays.copyOfRange(data, 1, data.length), "x-UnicodeBig");
+					text = new String(Arrays.copyOfRange(data, 1, data.length), "UTF-16BE");
 					break;
 					
 				case 0x14:
