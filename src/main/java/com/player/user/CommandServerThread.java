@@ -55,12 +55,12 @@ class CommandServerThread extends Thread {
         {
         	try{
         		OutputStream os = client.getOutputStream();
-        		int newMailCount = MailBox.countMailFiles();
-        		if(newMailCount > 20)
+        		int mailCount = MailBox.countMailFiles();
+        		if(mailCount > 20)
         		{
         			Logger.debug(TAG, "error!!!   mail counts bigger than 20.....");
         		}
-        		os.write(new byte[]{(byte) (20 - newMailCount)});
+        		os.write(new byte[]{(byte) (20 - mailCount)});
         		os.flush();
         		os.close();
         	}

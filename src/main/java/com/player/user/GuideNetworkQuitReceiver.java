@@ -21,8 +21,8 @@ class GuideNetworkQuitReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String str_Action = intent.getAction();
-		if (str_Action.equals("QuitGuideNetwork")) {
+		String action = intent.getAction();
+		if (action.equals("QuitGuideNetwork")) {
 			Logger.debug("GuideNetwork", "get broacast receive! ready to quit GuideNetwork");
 			activity.finish();
 		}

@@ -22,8 +22,8 @@ class MailDeleteConfirmListener implements android.content.DialogInterface.OnCli
     {
         // The name is read before the row is removed, because position indexes both. The result of
         // delete() is ignored, so the row goes even if the file stays.
-        String fileItemPath = mailBox.getMailFileName(position);
-        (new File((new StringBuilder()).append(MailBox.MAIL_DIR).append(File.separator).append(fileItemPath).toString())).delete();
+        String fileName = mailBox.getMailFileName(position);
+        (new File(MailBox.MAIL_DIR + File.separator + fileName)).delete();
         mailBox.mailItems.remove(position);
         mailBox.adapter.notifyDataSetChanged();
     }

@@ -141,8 +141,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
             // The id is compared with the newest queued request, so events for a stream already
             // replaced are ignored.
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if(playId== prevState.current.programId)
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            if(playId== lastRequest.current.programId)
             {
                 service.showPlayStatus(service.getString(R.string.pin_error), "getCertificateError");
             }
@@ -152,11 +152,11 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             Logger.debug(service.TAG, "get broadcast BROADCAST_GET_CERTIFICATE");
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             // The four tip counters act as once-only guards. The tip shows while
             // the counter is 0, then the counter is bumped. Mode 2 (exit requested) suppresses the
             // tips.
-            if((playId== prevState.current.programId)
+            if((playId== lastRequest.current.programId)
                     && (service.playState.mode !=2)
                     && (service.playState.certificateTipCount==0))
             {
@@ -236,8 +236,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             Logger.debug(service.TAG, "get broadcast BROADCAST_CA_FORBIDDEN");
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.programId)
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            if( (playId== lastRequest.current.programId)
                     &&(service.playState.mode!= 2))
             {
                 service.showPlayStatus(service.getString(R.string.error_ca_forbidden), "caForbidden");
@@ -248,10 +248,10 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             Logger.debug(service.TAG, "******receive " + "BROADCAST_POP_CLEAR_SCREEN" + " message");
             short playId = intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
             // When paused on the newest request, errors are cleared and the same program is queued
             // again as a new switch (mode 1). No pending entry is removed first.
-            if( (playId== prevState.current.programId)
+            if( (playId== lastRequest.current.programId)
                     && service.playState.paused)
             {
                 service.hideErrorViews();
@@ -270,8 +270,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
             }
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.programId)
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            if( (playId== lastRequest.current.programId)
                     && (service.playState.mode!=2)
                     && (service.playState.inactiveTipCount ==0))
             {
@@ -285,8 +285,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         {
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if( (playId== prevState.current.programId)
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            if( (playId== lastRequest.current.programId)
                     &&(service.playState.mode!=2)
                     && (service.playState.noEntitlementTipCount ==0))
             {
@@ -300,8 +300,8 @@ class MessengerBroadcastReceiver extends BroadcastReceiver
         {
             short playId=intent.getShortExtra("PLAY_ID",(short)0);
             Logger.debug(service.TAG,"@@@@@@@@@@@@@@@@@@get id:"+playId);
-            PlaybackState prevState = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
-            if((playId== prevState.current.programId)
+            PlaybackState lastRequest = (PlaybackState) service.rtpList.get(service.rtpList.size() - 1);
+            if((playId== lastRequest.current.programId)
                     &&(service.playState.mode!=2)
                     && (service.playState.activeErrorTipCount ==0))
             {

@@ -317,7 +317,7 @@ public class MessengerService extends Service
 		thread.start();
 	}
 	
-	private void waitForCellOpen()
+	private void waitWhilePlaying()
 	{		
 		while(playState.mode==0
 				||playState.mode==4
@@ -390,11 +390,11 @@ public class MessengerService extends Service
 				
 				playState.paused=false;
 				playState.playerStopped=false;
-				waitForCellOpen();
+				waitWhilePlaying();
 				break;
 				
 			case 4:				
-				waitForCellOpen();										
+				waitWhilePlaying();										
 			default:
 				break;
 			}			
@@ -445,10 +445,10 @@ public class MessengerService extends Service
 				
 				playState.paused=false;
 				playState.playerStopped=false;
-				waitForCellOpen();
+				waitWhilePlaying();
 				break;
 			case 4:				
-				waitForCellOpen();										
+				waitWhilePlaying();										
 			default:
 				break;
 			}
@@ -460,7 +460,7 @@ public class MessengerService extends Service
 			
 		case 16:	
 			Logger.log(TAG," *************PLAY_OPEN_CELL_SUC***********");			
-			waitForCellOpen();		
+			waitWhilePlaying();		
 			break;
 			
 		case 17:

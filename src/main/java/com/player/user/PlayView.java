@@ -542,20 +542,20 @@ public class PlayView {
 				savedVolume = 0;
 			}
 		}
-		int tmp_volume;
-		int expect_volume = (int) (maxVolume * dif) + savedVolume;
-		if (expect_volume > maxVolume) {
-			tmp_volume = maxVolume;
-		} else if (expect_volume < 0) {
-			tmp_volume = 0;
+		int newVolume;
+		int requestedVolume = (int) (maxVolume * dif) + savedVolume;
+		if (requestedVolume > maxVolume) {
+			newVolume = maxVolume;
+		} else if (requestedVolume < 0) {
+			newVolume = 0;
 		} else {
-			tmp_volume = expect_volume;
+			newVolume = requestedVolume;
 		}
 
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, tmp_volume,
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume,
 				AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		// Only volume 0 shows the silent icon and sets muted.
-		if (tmp_volume == 0) {
+		if (newVolume == 0) {
 			volumeImage.setImageResource(R.drawable.silent);
 			muted = true;
 		} else {
@@ -563,7 +563,7 @@ public class PlayView {
 			muted = false;
 		}
 		// The bar level runs 0 to 10. For example, 12 * 10 / 15 = 8.
-		levelBarImage.getDrawable().setLevel(tmp_volume * 10 / maxVolume);
+		levelBarImage.getDrawable().setLevel(newVolume * 10 / maxVolume);
 	}
 
 	/**

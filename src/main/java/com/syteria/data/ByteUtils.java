@@ -141,7 +141,7 @@ public class ByteUtils {
 					program.providerName = Arrays.copyOfRange(data, i, i + tag);
 					i = i + tag;
 				} else {
-					program.providerName = (new String("unknown provider")).getBytes();
+					program.providerName = "unknown provider".getBytes();
 				}
 				
 				tag = data[i];
@@ -153,12 +153,12 @@ public class ByteUtils {
 				} else {
 					// The default name is built from frequency and service id. For example,
 					// frequency 474000 and id 12 give "Program474 12".
-					program.programName = (new String("Program" + (program.frequency / 1000) + " " + program.programId)).getBytes();
+					program.programName = ("Program" + (program.frequency / 1000) + " " + program.programId).getBytes();
 				}
 			} else {
 				states = 7;
-				program.providerName = (new String("unknown provider")).getBytes();
-				program.programName = (new String("Program" + (program.frequency / 1000) + " " + program.programId)).getBytes();
+				program.providerName = "unknown provider".getBytes();
+				program.programName = ("Program" + (program.frequency / 1000) + " " + program.programId).getBytes();
 			}
 			
 			result.add(program);

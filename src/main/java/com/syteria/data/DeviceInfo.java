@@ -89,7 +89,7 @@ public class DeviceInfo implements Serializable {
 					if (ub != -1) {
 						// The other fields take everything after the label to the end of the line,
 						// including any leading space.
-						userId = line.substring(ub + new String("USER ID:").length(), line.length());
+						userId = line.substring(ub + "USER ID:".length(), line.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class DeviceInfo implements Serializable {
 				try {
 					int lb = line.indexOf("STB ID:");
 					if (lb != -1) {
-						stbId = line.substring(lb + new String("STB ID:").length(), line.length());
+						stbId = line.substring(lb + "STB ID:".length(), line.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -107,7 +107,7 @@ public class DeviceInfo implements Serializable {
 				try {
 					int ub = line.indexOf("S/N:");
 					if (ub != -1) {
-						serialNumber = line.substring(ub + new String("S/N:").length(), line.length());
+						serialNumber = line.substring(ub + "S/N:".length(), line.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -116,7 +116,7 @@ public class DeviceInfo implements Serializable {
 				try {
 					int lb = line.indexOf("HID:");
 					if (lb != -1) {
-						hid = line.substring(lb + new String("HID:").length(), line.length());
+						hid = line.substring(lb + "HID:".length(), line.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -125,7 +125,7 @@ public class DeviceInfo implements Serializable {
 				try {
 					int ub = line.indexOf("TFCALIBVERSION:");
 					if (ub != -1) {
-						calibVersion = line.substring(ub + new String("TFCALIBVERSION:").length(), line.length());
+						calibVersion = line.substring(ub + "TFCALIBVERSION:".length(), line.length());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

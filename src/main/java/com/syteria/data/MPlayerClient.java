@@ -48,9 +48,9 @@ public class MPlayerClient {
 	private static boolean closing = false;
 	
 	/**
-	 * Program ID List.
+	 * Stream pids for the player, comma separated (DVBPIDs).
 	 */
-	public static String pid;
+	public static String dvbPids;
 	
 	/**
 	 * Proxy Service Status.
@@ -78,9 +78,9 @@ public class MPlayerClient {
 		// 3.
 		intent.putExtra("autoplay", "false");
 		intent.putExtra("playbar", "disable");
-		if (pid != null) {
-			intent.putExtra("DVBPIDs", pid);
-			Logger.debug("MPlayerClient", "curPid:" + pid);
+		if (dvbPids != null) {
+			intent.putExtra("DVBPIDs", dvbPids);
+			Logger.debug("MPlayerClient", "curPid:" + dvbPids);
 		}
 		intent.putExtra("BindServiceName", "com.player.user.MessengerService");
 		
@@ -135,25 +135,25 @@ public class MPlayerClient {
 	
 	/**
 	 * Launch Player Proxy.
-	 * @param that Calling Application.
+	 * @param context Calling Application.
 	 * @return Player Status. 0 - Launch Successfully, 1 - Awaiting Close.
 	 */
-	public int play(Context that, String uri, String spid) {
+	public int play(Context context, String uri, String pids) {
 		int state = 0;
 		
 		idle = false;
 		closing = false;
 		
-		pid = spid;
+		dvbPids = pids;
 		source = uri;
 		
 		// While status is 3 or 5 the launch is queued and the call returns 1. handleMessage runs
 		// the launch on status 2 or 4.
 		if (status != 3 && status != 5) {
-			launchPlayer(that);
+			launchPlayer(context);
 		} else {
 			pendingLaunch = true;
-			appContext = that;
+			appContext = context;
 			state = 1;
 		}
 		

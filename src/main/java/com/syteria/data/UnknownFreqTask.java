@@ -19,14 +19,14 @@ class UnknownFreqTask implements Runnable {
 		SdtParser.stopRequested = false;
 
 		if (SdtParser.unknownFreqs != null) {
-			int tempFreq = 0;
+			int freq = 0;
 			for (int i = 0; i < SdtParser.unknownFreqs.size(); i++) {
 				int stat = 5;
 				int count = 0;
-				tempFreq = (Integer) SdtParser.unknownFreqs.get(i);
+				freq = (Integer) SdtParser.unknownFreqs.get(i);
 				while (stat == 5 && count < 6) {
 					Logger.log("SdtData",
-							"getSdtData parse unknown freq:*******" + tempFreq
+							"getSdtData parse unknown freq:*******" + freq
 									+ "  stat:" + stat);
 					try {	
 						Thread.sleep(10000);
@@ -37,7 +37,7 @@ class UnknownFreqTask implements Runnable {
 							return;
 						}
 
-						stat = SdtParser.parseSdt(tempFreq);
+						stat = SdtParser.parseSdt(freq);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
