@@ -143,7 +143,7 @@ public class DtvDbHelper {
 	 * providerName and programName are blobs that keep the raw bytes of the names. They are
 	 * decoded only when displayed.
 	 */
-	private void createProgramTable(SQLiteDatabase tempDatabase) {
+	private void createProgramTable(SQLiteDatabase database) {
 		String sql = "create table if not exists " + "ProgramTable"
 				+ "(" + "programNumber integer" + ", " + "programFreq integer"
 				+ ", " + "programId integer" + ", " + "aNum integer" + ", "
@@ -155,26 +155,26 @@ public class DtvDbHelper {
 				+ ");";
 
 		try {
-			tempDatabase.execSQL(sql);
+			database.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void createAudioTable(SQLiteDatabase tempDatabase) {
+	private void createAudioTable(SQLiteDatabase database) {
 		String sql = "create table if not exists " + "AudioTable"
 				+ "(" + "programFreq integer" + ", " + "programId integer"
 				+ ", " + "audioPid integer" + ", " + "audioLang integer" + ", "
 				+ "audioType integer" + ");";
 
 		try {
-			tempDatabase.execSQL(sql);
+			database.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void createSubtitleTable(SQLiteDatabase tempDatabase) {
+	private void createSubtitleTable(SQLiteDatabase database) {
 		String sql = "create table if not exists " + "SubtitleTable"
 				+ "(" + "programFreq integer" + ", " + "programId integer"
 				+ ", " + "subtitlePid integer" + ", " + "isoLanguageCode0 integer" + ", "
@@ -182,13 +182,13 @@ public class DtvDbHelper {
 				+ "subtitlingType integer" + ");";
 
 		try {
-			tempDatabase.execSQL(sql);
+			database.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void createSettingTable(SQLiteDatabase tempDatabase) {
+	private void createSettingTable(SQLiteDatabase database) {
 		String sql = "create table if not exists " + "SettingTable"
 				+ "(" + "identity integer primary key" + ", "
 				+ "firstAccess integer" + ", " + "brightness float" + ", "
@@ -198,7 +198,7 @@ public class DtvDbHelper {
 				+ "workTimeBegain integer" + ", " + "workTimeEnd integer" + ");";
 
 		try {
-			tempDatabase.execSQL(sql);
+			database.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class DtvDbHelper {
 					+ t.workTimeBegain + ", " + t.workTimeEnd  + ");";
 
 			try {
-				tempDatabase.execSQL(sql);
+				database.execSQL(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
