@@ -109,14 +109,7 @@ public class ProgramNamesFromSdtTest {
 	public void serviceNamesAreDecodedInTheCharsetTheirFirstByteSelects() throws Exception {
 		// 0x11 two-byte Unicode, 0x13 GB2312, 0x15 UTF-8; the selector byte is no part of the name
 		assertEquals("中文", ByteUtils.decodeText(new byte[] { 0x11, 0x4E, 0x2D, 0x65, (byte) 0x87 }, "?"));
-		assertEquals("中文", ByteUtils.decodeText(concat(0x13, "中文".getBytes("GB2312")), "?"));
-		assertEquals("中文", ByteUtils.decodeText(concat(0x15, "中文".getBytes("UTF-8")), "?"));
-	}
-
-	static byte[] concat(int selector, byte[] text) {
-		byte[] data = new byte[text.length + 1];
-		data[0] = (byte) selector;
-		System.arraycopy(text, 0, data, 1, text.length);
-		return data;
+		assertEquals("中文", ByteUtils.decodeText(BoxPort.bytes(0x13, "中文"), "?"));
+		assertEquals("中文", ByteUtils.decodeText(BoxPort.bytes(0x15, "中文".getBytes("UTF-8")), "?"));
 	}
 }
